@@ -1,0 +1,7 @@
+package app.oaid;
+
+/**
+ * 占位类。
+ */
+public class OaidPlaceholder {
+}

@@ -1,0 +1,7 @@
+package app.oaid.stub;
+
+/**
+ * Declares no fields or methods; only the default constructor exists.
+ */
+public class OaidStubB {
+}

@@ -1,0 +1,37 @@
+package app.telrero;
+
+import app.common.task.WorkerExecutor;
+import app.common.util.AnalyticsLogger;
+
+import java.util.HashMap;
+
+public class Heartbeat {
+
+    /**
+     * Posts on WorkerExecutor, not the caller's thread. A playTime of 0 is how the manager fetches
+     * its configuration without reporting time.
+     */
+    public static void sendHeartbeat(String gameId, String userId, String token, long playTime) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("gameId", gameId);
+        params.put("userId", userId);
+        params.put("token", token);
+        params.put("duration", playTime);
+
+        Runnable postTask = new Runnable() {
+            @Override
+            public void run() {
+                AnalyticsLogger.post(HEARTBEAT_PATH, params,
+                        AnalyticsLogger.getSessionKey(),
+                        new HeartbeatCallback());
+            }
+        };
+        WorkerExecutor.executor.execute(postTask);
+    }
+
+    /**
+     * This is set when the class loads, so it already holds its value the first time sendHeartbeat
+     * runs.
+     */
+    public static final String HEARTBEAT_PATH = AnalyticsLogger.buildUrl("user/heartbeat");
+}

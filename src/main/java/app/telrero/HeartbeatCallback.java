@@ -1,0 +1,34 @@
+package app.telrero;
+
+import app.common.task.ResponseCallback;
+import app.common.util.AnalyticsLogger;
+
+import android.text.TextUtils;
+
+public class HeartbeatCallback implements ResponseCallback {
+
+    @Override
+    public void onResponse(String resp) {
+        try {
+            AnalyticsLogger.logInfo("response", resp);
+
+            // A null or empty body is logged and otherwise ignored.
+            if(TextUtils.isEmpty(resp)){
+                return;
+            }
+
+            // JSON errors, and a missing data object, thrown from handleResponse end in the catch
+            // below.
+            TelreRoManager.InstanceHolder.INSTANCE.handleResponse(resp);
+
+
+        } catch (Exception e) {
+            AnalyticsLogger.logInfo("response", "errorMessage=" + e.getMessage());
+        }
+    }
+
+    @Override
+    public void onError(int errorCode, String errorMessage) {
+        AnalyticsLogger.logInfo("response", "error-" + errorCode + ",errorMessage=" + errorMessage);
+    }
+}
