@@ -26,7 +26,7 @@ public class InitRequester {
             long time = System.currentTimeMillis();
             // The sign covers the same millisecond time value that is sent as the "time"
             // parameter.
-            String sign = ((AnalyticsLogger)null).createSign(gameId, "0", "game/init", String.valueOf(time));
+            String sign = ((AnalyticsLogger)null).signRequest(gameId, "0", "game/init", String.valueOf(time));
             HashMap<String, Object> params = new HashMap<>();
             params.put("gameId", gameId);
             params.put("time", time);
@@ -40,24 +40,24 @@ public class InitRequester {
 
             headers.put("packageName", ((AnalyticsLogger)null).packageName);
             headers.put("sdkVersion", "1.0.0.0");
-            ((AnalyticsLogger)null).request(url, params, headers, new ResponseCallback() {
+            ((AnalyticsLogger)null).post(url, params, headers, new ResponseCallback() {
                @Override
-               public void onSuccess(String response) {
+               public void onResponse(String response) {
                   try {
                      // An empty body is reported as failure -1, and malformed JSON as -1 with the
                      // parse message.
                      if(TextUtils.isEmpty(response)) {
-                        this.onFailure(-1, "服务端异常");
+                        this.onError(-1, "服务端异常");
                      } else {
                         InitRequester.parseResponse(response, callback);
                      }
                   } catch (JSONException e) {
-                     this.onFailure(-1, e.getMessage());
+                     this.onError(-1, e.getMessage());
                   }
                }
 
                @Override
-               public void onFailure(final int code, final String message) {
+               public void onError(final int code, final String message) {
                   ((AnalyticsLogger)null).log("Init", message);
                   // Failure clears the initializing flag and reports on the main thread. The
                   // callback must be an InitCallbackAdapter because it is cast here.

@@ -55,7 +55,7 @@ public final class InitResultHandler implements Runnable {
                Log.i("chenby", "fromPaid" + fromPaid);
                if(fromPaid) {
                   LoginManager loginManager = LoginManager.InstanceHolder.INSTANCE;
-                  loginManager.launch(adapter.state.activity, adapter.listener);
+                  loginManager.initSession(adapter.state.activity, adapter.listener);
                } else {
                   InitState state = adapter.state;
                   if(state.info.validity > 0) {
@@ -70,17 +70,17 @@ public final class InitResultHandler implements Runnable {
                      // user.
                      if(timestamp > 0L && expiry * 1000L > now && timestamp * 1000L < now) {
                         LoginManager validManager = LoginManager.InstanceHolder.INSTANCE;
-                        validManager.launch(state.activity, state.listener);
+                        validManager.initSession(state.activity, state.listener);
                         return;
                      }
 
-                     AnalyticsLogger.clearCache(state.activity.getApplication());
+                     AnalyticsLogger.clearLoginCache(state.activity.getApplication());
                      state.notifySuccess((HykbUser)null);
                      return;
                   }
 
                   // Validity 0 or less never reuses a cached login.
-                  AnalyticsLogger.clearCache(state.activity.getApplication());
+                  AnalyticsLogger.clearLoginCache(state.activity.getApplication());
                   adapter.state.notifySuccess((HykbUser)null);
                   return;
                }

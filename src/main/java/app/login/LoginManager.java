@@ -1,9 +1,9 @@
 package app.login;
 
 import app.telrero.TelreRoManager;
-import a.a.a.b.a.AnalyticsLogger;
+import app.util.AnalyticsLogger;
 import a.a.a.b.c.CryptoUtil;
-import a.a.a.b.c.MainHandler;
+import app.async.MainHandler;
 import app.init.InitState;
 import a.a.a.d.d.TipInfo;
 import app.login.grant.GrantRequest;
@@ -76,9 +76,9 @@ public class LoginManager {
     this.activity = activity;
     this.listener = listener;
     // SDK未初始化
-    InitState initState = InitState.InstanceHolder.INSTANCE;
+    InitState initState = InitState.SingletonHolder.INSTANCE;
     // Both the initialized flag and a config are required; otherwise login fails with code -2.
-    if (!(initState.initialized.get() && initState.initConfig != null)) {
+    if (!(initState.initializing.get() && initState.info != null)) {
       notifyLoginFinished(false, -2);
       return;
     }

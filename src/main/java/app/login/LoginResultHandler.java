@@ -1,8 +1,8 @@
 package app.login;
 
 import app.telrero.TelreRoManager;
-import a.a.a.b.a.AnalyticsLogger;
-import a.a.a.b.c.MainHandler;
+import app.util.AnalyticsLogger;
+import app.async.MainHandler;
 import a.a.a.d.d.TipInfo;
 import app.login.grant.GrantRequest;
 

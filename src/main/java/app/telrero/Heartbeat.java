@@ -1,7 +1,7 @@
 package app.telrero;
 
-import app.common.task.WorkerExecutor;
-import app.common.util.AnalyticsLogger;
+import app.async.WorkerExecutor;
+import app.util.AnalyticsLogger;
 
 import java.util.HashMap;
 
@@ -22,7 +22,7 @@ public class Heartbeat {
             @Override
             public void run() {
                 AnalyticsLogger.post(HEARTBEAT_PATH, params,
-                        AnalyticsLogger.getSessionKey(),
+                        AnalyticsLogger.buildHeaders(),
                         new HeartbeatCallback());
             }
         };

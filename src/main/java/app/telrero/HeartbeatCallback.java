@@ -1,7 +1,7 @@
 package app.telrero;
 
-import app.common.task.ResponseCallback;
-import app.common.util.AnalyticsLogger;
+import app.async.ResponseCallback;
+import app.util.AnalyticsLogger;
 
 import android.text.TextUtils;
 

@@ -1,7 +1,7 @@
 package app.telrero;
 
 import app.telrero.model.PopItem;
-import app.common.util.AnalyticsLogger;
+import app.util.AnalyticsLogger;
 
 import android.os.Handler;
 

@@ -3,11 +3,11 @@ package app.telrero;
 import app.telrero.model.PopConfig;
 import app.telrero.model.PopItem;
 import app.telrero.model.TipInfo;
-import app.common.task.MainHandler;
+import app.async.MainHandler;
 import app.common.ui.popup.FloatingPopup;
 import app.common.ui.popup.OnPopupClickListener;
 import app.common.ui.popup.PopupDismissTask;
-import app.common.util.AnalyticsLogger;
+import app.util.AnalyticsLogger;
 
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -72,7 +72,7 @@ public class TelreRoManager implements PopupScheduler.Listener {
 
     public void start(Activity activity, HykbUser user) {
         this.activity = activity;
-        this.appId = AnalyticsLogger.appId;
+        this.appId = AnalyticsLogger.gameId;
         this.userId = user.getUserId();
         this.nick = user.getNick();
         this.userType = user.getType();

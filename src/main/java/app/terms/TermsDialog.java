@@ -9,7 +9,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import lib.core.util.android.helper.AnalyticsLogger;
+import common.util.view.screen.display.ScreenUtils;
 
 import com.torrera.ysmap.R;
 
@@ -51,7 +51,7 @@ public class TermsDialog extends Dialog{
         //调整dialog背景大小
         Window window = getWindow();
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        int width = AnalyticsLogger.getScreenWidth(getContext());
+        int width = ScreenUtils.getScreenWidth(getContext());
         // Width is a share of screen width, e.g. 1080 px × 0.8 = 864 px.
         lp.width = (int) (width * widthRatio);
         window.setGravity(Gravity.CENTER);

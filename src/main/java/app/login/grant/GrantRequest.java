@@ -1,9 +1,9 @@
 package app.login.grant;
 
-import a.a.a.b.a.AnalyticsLogger;
-import a.a.a.b.c.MainHandler;
-import a.a.a.b.c.ResponseCallback;
-import a.a.a.b.c.WorkerExecutor;
+import app.util.AnalyticsLogger;
+import app.async.MainHandler;
+import app.async.ResponseCallback;
+import app.async.WorkerExecutor;
 import a.a.a.d.d.TipInfo;
 
 import android.text.TextUtils;

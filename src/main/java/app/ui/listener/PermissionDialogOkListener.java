@@ -5,7 +5,7 @@ import android.view.View;
 import com.torrera.ysmap.MainActivity;
 import com.torrera.ysmap.PermissionDialog;
 
-import common.base.util.app.tools.AnalyticsLogger;
+import lib.core.tools.device.helper.AnalyticsLogger;
 
 public class PermissionDialogOkListener implements View.OnClickListener {
     public final PermissionDialog dialog;
@@ -16,7 +16,7 @@ public class PermissionDialogOkListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AnalyticsLogger.openPermissionSettings(dialog.activity);
+        AnalyticsLogger.openNotificationSettings(dialog.activity);
         // The same flag the overlay button sets, raised after the settings screen is launched.
         MainActivity.pendingOpen = true;
     }

@@ -1,6 +1,6 @@
 package com.torrera.ysmap;
 
-import lib.common.sdk.analytics.log.AnalyticsLogger;
+import lib.core.tools.device.helper.AnalyticsLogger;
 
 import android.content.Context;
 import android.os.Build;

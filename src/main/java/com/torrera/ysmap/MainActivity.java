@@ -40,17 +40,17 @@ import app.ui.listener.MainActivityEventHandler;
 import app.ui.listener.MainChromeClient;
 import app.ui.listener.MainLoginListener;
 import app.ui.listener.MainWebViewClient;
-import app.ui.listener.NotificationPermissionClickListener;
 import app.ui.listener.OverlayPermissionClickListener;
+import app.ui.listener.PermissionDialogCallback;
+import app.ui.listener.PermissionDialogOkListener;
 import app.ui.listener.ScookieSubscriber;
-import app.ui.listener.SolutionLinkClickListener;
 import app.event.EventBus;
 import app.jsbridge.DeviceBridge;
 import app.jsbridge.LoginBridge;
 import app.ui.notify.NotificationUtils;
 import app.session.SessionInfo;
 
-import lib.common.util.device.info.AnalyticsLogger;
+import lib.core.tools.device.helper.AnalyticsLogger;
 
 import kt.jvm.internal.NullChecks;
 
@@ -127,7 +127,7 @@ public class MainActivity extends AppCompatActivity {
 
 
         // The suffix is appended to the default UA with no separating space before "Android".
-        String userAgent = webSettings.getUserAgentString() + "Android " + android.os.Build.VERSION.RELEASE + ";" + AnalyticsLogger.getDeviceInfo(this) + ";@4399_sykb_android_activity@;"
+        String userAgent = webSettings.getUserAgentString() + "Android " + android.os.Build.VERSION.RELEASE + ";" + AnalyticsLogger.getUserAgentInfo(this) + ";@4399_sykb_android_activity@;"
                 + "yuanshen_tool/1.0";
         webSettings.setUserAgentString(userAgent);//设置UA
         Log.i("MainActivity", " UA:" + userAgent);
@@ -316,34 +316,34 @@ public class MainActivity extends AppCompatActivity {
             // "已开启" on a dark background once it is granted.
             if (!canDrawOverlays) {
                 shownDialog.floatingTv.setText("去开启");
-                shownDialog.floatingTv.setBackground(shownDialog.context.getResources().getDrawable(R.drawable.cir_gree_bg));
-                shownDialog.floatingTv.setTextColor(shownDialog.context.getResources().getColor(R.color.white));
+                shownDialog.floatingTv.setBackground(shownDialog.activity.getResources().getDrawable(R.drawable.cir_gree_bg));
+                shownDialog.floatingTv.setTextColor(shownDialog.activity.getResources().getColor(R.color.white));
             } else {
                 shownDialog.floatingTv.setText("已开启");
-                shownDialog.floatingTv.setBackground(shownDialog.context.getResources().getDrawable(R.drawable.cir_dark_bg));
-                shownDialog.floatingTv.setTextColor(shownDialog.context.getResources().getColor(R.color.dark));
+                shownDialog.floatingTv.setBackground(shownDialog.activity.getResources().getDrawable(R.drawable.cir_dark_bg));
+                shownDialog.floatingTv.setTextColor(shownDialog.activity.getResources().getColor(R.color.dark));
             }
             if (!areNotificationsEnabled) {
                 shownDialog.notifyTv.setText("去开启");
-                shownDialog.notifyTv.setBackground(shownDialog.context.getResources().getDrawable(R.drawable.cir_gree_bg));
-                shownDialog.notifyTv.setTextColor(shownDialog.context.getResources().getColor(R.color.white));
+                shownDialog.notifyTv.setBackground(shownDialog.activity.getResources().getDrawable(R.drawable.cir_gree_bg));
+                shownDialog.notifyTv.setTextColor(shownDialog.activity.getResources().getColor(R.color.white));
             } else {
                 shownDialog.notifyTv.setText("已开启");
-                shownDialog.notifyTv.setBackground(shownDialog.context.getResources().getDrawable(R.drawable.cir_dark_bg));
-                shownDialog.notifyTv.setTextColor(shownDialog.context.getResources().getColor(R.color.dark));
+                shownDialog.notifyTv.setBackground(shownDialog.activity.getResources().getDrawable(R.drawable.cir_dark_bg));
+                shownDialog.notifyTv.setTextColor(shownDialog.activity.getResources().getColor(R.color.dark));
             }
             shownDialog.dialog.show();
 
             // 给提示文字追加可点击的“查看解决方法>>”链接
-            int color = shownDialog.context.getColor(R.color.colorPrimary);
-            SolutionLinkClickListener clickListener = new SolutionLinkClickListener(shownDialog);
+            int color = shownDialog.activity.getColor(R.color.colorPrimary);
+            PermissionDialogCallback clickListener = new PermissionDialogCallback(shownDialog);
             LinkItem link = new LinkItem("查看解决方法>>");
             link.textColor = color;
             link.highlightedTextColor = color;
             link.underlined = false;
             link.bold = false;
             link.clickListener = clickListener;
-            LinkTextBuilder builder = LinkTextBuilder.from(shownDialog.context, shownDialog.tipsTv.getText().toString());
+            LinkTextBuilder builder = LinkTextBuilder.from(shownDialog.activity, shownDialog.tipsTv.getText().toString());
             builder.links.add(link);
 
             // 把按正则定义的链接展开成每个匹配到的文字一个链接
@@ -492,7 +492,7 @@ public class MainActivity extends AppCompatActivity {
             shownDialog.tipsTv.setMovementMethod(new LinkMovementMethod());
             shownDialog.tipsTv.setText(spanned);
             shownDialog.floatingTv.setOnClickListener(new OverlayPermissionClickListener(shownDialog));
-            shownDialog.notifyTv.setOnClickListener(new NotificationPermissionClickListener(shownDialog));
+            shownDialog.notifyTv.setOnClickListener(new PermissionDialogOkListener(shownDialog));
         }
         return false;
     }

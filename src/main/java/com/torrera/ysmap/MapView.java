@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import app.ui.listener.MapClickListener;
-import app.tool.core.MapMoveListener;
+import app.ui.listener.MapViewListener;
 import app.jsbridge.DeviceBridge;
 import app.jsbridge.LoginBridge;
 import app.event.PrefsStore;
@@ -212,17 +212,17 @@ public class MapView extends RelativeLayout {
                         int _x = (int) (windowX + offset_x);
                         int _y = (int) (windowY + offset_y);
                         Log.i("MapView", "x" + offset_x + "  y:" + offset_y);
-                        WindowServer moveServer = ((MapMoveListener) listener).windowServer;
-                        Log.i(moveServer.tag, StringUtils.newBuilder(" closeX:").append(moveServer.closeX)
+                        WindowServer moveServer = ((MapViewListener) listener).server;
+                        Log.i(moveServer.TAG, StringUtils.newBuilder(" closeX:").append(moveServer.closeX)
                                 .append(" closeY:").append(moveServer.closeY).toString());
                         WindowManager.LayoutParams moveParams = moveServer.layoutParams;
                         moveParams.x = _x;
                         moveParams.y = _y;
-                        moveServer.windowManager.updateViewLayout(moveServer.containerView, moveParams);
+                        moveServer.windowManager.updateViewLayout(moveServer.rootLayout, moveParams);
                         break;
                     case MotionEvent.ACTION_UP:
                         //记录上次悬浮窗口位置
-                        WindowServer server = ((MapMoveListener) listener).windowServer;
+                        WindowServer server = ((MapViewListener) listener).server;
                         MapView serverMapView = server.mapView;
                         WindowManager.LayoutParams layoutParams = server.layoutParams;
                         int o_x = layoutParams.x;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import app.tool.core.ServerPauseListener;
+import app.ui.listener.WindowServerReceiver;
 import app.util.text.StringUtils;
 
 public class ServerReceiver extends BroadcastReceiver {
@@ -17,12 +17,12 @@ public class ServerReceiver extends BroadcastReceiver {
         String extra = intent.getStringExtra("type");
         Log.i("ServerReceiver",StringUtils.newBuilder("onReceive").append(extra).toString());
         if (pauseListener != null) {
-            ServerPauseListener listener = (ServerPauseListener) pauseListener;
-            Log.i(listener.windowServer.tag, "onPause:");
+            WindowServerReceiver listener = (WindowServerReceiver) pauseListener;
+            Log.i(listener.server.TAG, "onPause:");
             // 悬浮窗中有地图时才暂停
-            for (int i = 0; i < listener.windowServer.containerView.getChildCount(); i++) {
-                if (listener.windowServer.containerView.getChildAt(i) instanceof MapView) {
-                    listener.windowServer.pauseMapView();
+            for (int i = 0; i < listener.server.rootLayout.getChildCount(); i++) {
+                if (listener.server.rootLayout.getChildAt(i) instanceof MapView) {
+                    listener.server.pauseMapView();
                     return;
                 }
             }

@@ -21,6 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.torrera.ysmap.entity.BaseResponse2;
 import com.torrera.ysmap.entity.CopyRightEntity;
 import com.torrera.ysmap.entity.TermsEntity;
 import com.torrera.ysmap.retrofit.ApiException;
@@ -84,7 +85,7 @@ public class SplashActivity extends AppCompatActivity {
         });
 
         //请求判断是否显示Logo
-        Observable<CopyRightEntity> observable = ServiceFactory.getCookieService().getCopyRightShow();
+        Observable<BaseResponse2<CopyRightEntity>> observable = ServiceFactory.getCookieService().getCopyRightShow();
         subscriptions.add(observable.compose(TransformUtils.defaultSchedulers())
                 .subscribe(new HttpResultSubscriber2<CopyRightEntity>() {
                     @Override
@@ -110,7 +111,7 @@ public class SplashActivity extends AppCompatActivity {
 
         // A missing key counts as first launch, so the dialog keeps appearing until something
         // stores false. This branch never posts jumpToMain.
-        if (PrefsStore.preferences.getBoolean("first_into_app", true)) {
+        if (PrefsStore.prefs.getBoolean("first_into_app", true)) {
             //弹窗
             TermsEntity termsEntity = new TermsEntity();
             termsEntity.type = 1;
@@ -139,7 +140,7 @@ public class SplashActivity extends AppCompatActivity {
             }
             String termsText = termsEntity.termsText;
             if (!TextUtils.isEmpty(termsText)) {
-                TextView termsView = termsDialog.termsView;
+                TextView termsView = termsDialog.termsTextView;
                 SpannableStringBuilder builder;
                 //把条款文字中的链接替换成可点击的文字
                 buildTerms:
@@ -277,8 +278,8 @@ public class SplashActivity extends AppCompatActivity {
                 termsView.setText(builder);
                 // ClickableSpan only receives taps with LinkMovementMethod. Highlight color 0 is
                 // transparent, so tapped links get no highlight.
-                termsDialog.termsView.setMovementMethod(LinkMovementMethod.getInstance());
-                termsDialog.termsView.setHighlightColor(0);
+                termsDialog.termsTextView.setMovementMethod(LinkMovementMethod.getInstance());
+                termsDialog.termsTextView.setHighlightColor(0);
             }
             String okBtnText = termsEntity.okBtnText;
             if (!TextUtils.isEmpty(okBtnText)) {

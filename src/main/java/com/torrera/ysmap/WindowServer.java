@@ -56,6 +56,9 @@ public class WindowServer extends Service {
     public int savedX;
     /*窗口在y轴的缓存*/
     public int savedY;
+    /*关闭按钮位置*/
+    public int closeX;
+    public int closeY;
     /*屏幕高度*/
     public int height;
     /*屏幕宽度*/
@@ -153,6 +156,11 @@ public class WindowServer extends Service {
         layoutParams.y = savedY;
         windowManager.updateViewLayout(rootLayout, layoutParams);
         rootLayout.addView(floatingView);
+    }
+
+    // A "service_event" broadcast puts the map away to the floating view.
+    public final void pauseMapView() {
+        switchToFloating();
     }
 
     @Override

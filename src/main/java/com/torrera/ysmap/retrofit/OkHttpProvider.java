@@ -63,7 +63,8 @@ public class OkHttpProvider {
         try {
             // If the socket factory cannot be built, the error is only printed and the builder
             // keeps its default SSL setup.
-            builder.sslSocketFactory(new SSLSocketFactoryCompat());
+            SSLSocketFactoryCompat factory = new SSLSocketFactoryCompat();
+            builder.sslSocketFactory(factory, factory.trustManager);
         } catch (KeyManagementException | NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -90,7 +91,8 @@ public class OkHttpProvider {
     public static OkHttpClient getOkHttpClient(int timeOut) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         try {
-            builder.sslSocketFactory(new SSLSocketFactoryCompat());
+            SSLSocketFactoryCompat factory = new SSLSocketFactoryCompat();
+            builder.sslSocketFactory(factory, factory.trustManager);
         } catch (KeyManagementException | NoSuchAlgorithmException e) {
             e.printStackTrace();
         }

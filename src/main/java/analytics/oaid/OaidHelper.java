@@ -1,0 +1,19 @@
+package analytics.oaid;
+
+import android.content.Context;
+
+/**
+ * The device's OAID service: this host has none, so the OAID is not supported.
+ */
+public class OaidHelper {
+    public static boolean supported = false;
+
+    public static OaidHelper instance;
+
+    public static synchronized OaidHelper getInstance(Context context) {
+        if (instance == null) {
+            instance = new OaidHelper();
+        }
+        return instance;
+    }
+}

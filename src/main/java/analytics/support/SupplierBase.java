@@ -1,0 +1,5 @@
+package analytics.support;
+
+public abstract class SupplierBase {
+    public abstract int getLevel();
+}

@@ -1,0 +1,5 @@
+package app.analytics.common;
+
+public class AnalyticsFlags {
+    public static boolean debug = false;
+}

@@ -1,0 +1,10 @@
+package app.async;
+
+/**
+ * Result of AnalyticsLogger.post, reported on the worker thread.
+ */
+public interface ResponseCallback {
+    void onResponse(String response);
+
+    void onError(int code, String message);
+}

@@ -1,0 +1,7 @@
+package app.stats.data.report;
+
+public interface ReportSink {
+    void flush();
+
+    void ensureInit();
+}

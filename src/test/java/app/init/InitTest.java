@@ -1,0 +1,147 @@
+package app.init;
+
+import static app.login.SignInTest.ANON_URL;
+import static app.login.SignInTest.GAME;
+import static app.login.SignInTest.prefs;
+import static app.login.SignInTest.startMain;
+import static com.torrera.ysmap.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.DialogFragment;
+
+import app.async.ResponseCallback;
+import app.login.LoginManager;
+import app.util.AnalyticsLogger;
+
+import com.m3839.sdk.initialize.listener.HykbInitListener;
+import com.m3839.sdk.login.HykbLoginSdk;
+import com.m3839.sdk.login.bean.HykbUser;
+import com.torrera.ysmap.MainActivity;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.BackendServer;
+import stubserver.PlatformServer;
+
+/** Issue 3: SDK init, the validity window of a stored login, maintenance and init errors. */
+@RunWith(RobolectricTestRunner.class)
+public class InitTest {
+    PlatformServer.Game game;
+
+    @Before
+    public void setUp() throws Exception {
+        PlatformServer.ensureStarted();
+        BackendServer.ensureStarted();
+        game = PlatformServer.addGame(GAME, "地图工具", "icon.png", 7);
+        LoginManager.InstanceHolder.INSTANCE.user = null;
+        LoginManager.InstanceHolder.INSTANCE.userId = null;
+    }
+
+    @After
+    public void tearDown() {
+        PlatformServer.reset();
+        InitState.SingletonHolder.INSTANCE.initializing.set(false);
+    }
+
+    void storeLogin(String userId, long timestamp) {
+        prefs().edit().putString("nick", "nick-" + userId)
+                .putString("state", AnalyticsLogger.encodeUser(new HykbUser(userId, "", "tok-" + userId, "1")))
+                .putLong("timestamp", timestamp).commit();
+    }
+
+    @Test
+    public void firstStartWithoutLoginLoadsAnonymousMap() {
+        MainActivity activity = startMain();
+        waitUntil(() -> ANON_URL.equals(shadowOf(activity.webView).getLastLoadedUrl()));
+        assertNull(activity.user);
+        assertTrue(InitState.SingletonHolder.INSTANCE.initializing.get());
+        assertEquals("地图工具", InitState.SingletonHolder.INSTANCE.info.gameName);
+    }
+
+    @Test
+    public void storedLoginIsRenewedOnlyWithinValidity() {
+        BackendServer.addAccount("u3", "tok-u3", "1");
+        PlatformServer.addAccount("u3", "nick-u3", "tok-u3", "1");
+        long now = System.currentTimeMillis() / 1000;
+        storeLogin("u3", now - 6 * 86400);
+        MainActivity renewed = startMain();
+        waitUntil(() -> renewed.user != null && renewed.cookie != null);
+        assertEquals("u3", renewed.user.userId);
+        assertEquals("nick-u3", renewed.user.nick);
+        assertTrue(PlatformServer.requests.contains("user/grant"));
+
+        // Past the validity, in the future, or with validity 0: cleared, init succeeds with no user.
+        long[][] cases = {{now - 8 * 86400, 7}, {now + 3600, 7}, {now - 60, 0}};
+        for (long[] c : cases) {
+            game.validityDays = (int) c[1];
+            storeLogin("u3", c[0]);
+            PlatformServer.requests.clear();
+            MainActivity anonymous = startMain();
+            waitUntil(() -> ANON_URL.equals(shadowOf(anonymous.webView).getLastLoadedUrl()));
+            assertNull(anonymous.user);
+            assertNull(prefs().getString("state", null));
+            assertTrue(!PlatformServer.requests.contains("user/grant"));
+        }
+    }
+
+    @Test
+    public void maintenanceShowsDialogAndOtherCodesReportInitError() throws Exception {
+        game.maintenanceContent = "服务器维护中，预计18:00恢复";
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil(() -> activity.getFragmentManager().findFragmentByTag("com.torrera.sdk:initial.maintenance") != null);
+        DialogFragment maintenance = (DialogFragment) activity.getFragmentManager().findFragmentByTag("com.torrera.sdk:initial.maintenance");
+        waitUntil(() -> maintenance.getDialog() != null);
+        assertEquals("服务器维护中，预计18:00恢复", shadowOf((AlertDialog) maintenance.getDialog()).getMessage().toString());
+
+        // An unknown game: onInitError with the server's code and message; a login then fails with -2.
+        String[] error = new String[1];
+        HykbLoginSdk.initSdk(activity, "NO_SUCH_GAME", new HykbInitListener() {
+            public void onInitSuccess(HykbUser user) {
+                error[0] = "success";
+            }
+
+            public void onInitError(int code, String message) {
+                error[0] = code + " " + message;
+            }
+
+            public void onSwitchUser(boolean isLogin, int code, HykbUser user) {
+            }
+        });
+        waitUntil(() -> error[0] != null);
+        assertEquals("1002 游戏不存在", error[0]);
+        int[] login = new int[1];
+        AnalyticsLogger.lastClickTime = 0;
+        HykbLoginSdk.login(activity, (ok, code, user) -> login[0] = code);
+        assertEquals(-2, login[0]);
+
+        // The server checks the sign over the parameters: a changed time breaks it.
+        long time = System.currentTimeMillis();
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("gameId", GAME);
+        params.put("time", time + 1);
+        params.put("sign", AnalyticsLogger.signRequest(GAME, "0", "game/init", String.valueOf(time)));
+        String[] answer = new String[1];
+        AnalyticsLogger.post(InitRequester.INIT_PATH, params, AnalyticsLogger.buildHeaders(), new ResponseCallback() {
+            public void onResponse(String response) {
+                answer[0] = response;
+            }
+
+            public void onError(int code, String message) {
+                answer[0] = "error " + code;
+            }
+        });
+        assertEquals(1001, new JSONObject(answer[0]).getInt("code"));
+    }
+}
