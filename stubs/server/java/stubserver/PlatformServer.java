@@ -15,6 +15,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -70,13 +71,13 @@ public class PlatformServer {
         /** The type-1 pop sent with 2203 once the time is used up. */
         public Pop endPop;
         /** Heartbeats received (duration of each), newest last. */
-        public final List<Long> heartbeats = new ArrayList<>();
+        public final List<Long> heartbeats = Collections.synchronizedList(new ArrayList<>());
     }
 
     public static final Map<String, Game> games = new ConcurrentHashMap<>();
     public static final Map<String, Account> accounts = new ConcurrentHashMap<>();
     /** Paths of the requests received, in order. */
-    public static final List<String> requests = new ArrayList<>();
+    public static final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
     public static String baseUrl;
     static HttpServer server;
@@ -90,7 +91,7 @@ public class PlatformServer {
             }
             server.createContext("/", PlatformServer::handle);
             server.start();
-            baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+            baseUrl = "http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort() + "/";
         }
         AnalyticsLogger.baseUrl = baseUrl;
     }
@@ -131,9 +132,7 @@ public class PlatformServer {
     public static void reset() {
         games.clear();
         accounts.clear();
-        synchronized (requests) {
-            requests.clear();
-        }
+        requests.clear();
     }
 
     /** The sign the SDK sends: MD5 hex of gameId, userId, path and time joined by '&'. */
@@ -154,9 +153,7 @@ public class PlatformServer {
     static void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring(1);
         Map<String, String> params = parseForm(readAll(exchange.getRequestBody()));
-        synchronized (requests) {
-            requests.add(path);
-        }
+        requests.add(path);
         JSONObject answer;
         try {
             if (path.equals("game/init")) {
@@ -229,9 +226,7 @@ public class PlatformServer {
             return answer(2001, "用户不存在", null);
         }
         long duration = p.get("duration") == null ? 0 : Long.parseLong(p.get("duration"));
-        synchronized (account.heartbeats) {
-            account.heartbeats.add(duration);
-        }
+        account.heartbeats.add(duration);
         account.playedSeconds += duration;
         JSONObject data = new JSONObject();
         if (account.playLimitSeconds <= 0) {

@@ -409,6 +409,7 @@ public class TelreRoManager implements PopupScheduler.Listener {
         fragment.setArguments(bundle);
         // This is kept so the next call can find and refresh it.
         assist.dialogFragment = fragment;
+        assist.dialogRef = new WeakReference<DialogFragment>(fragment);
         fragment.show(assist.activity.getFragmentManager(), "com.torrera.sdk:anti");
     }
 

@@ -12,11 +12,11 @@ public class PageTracker {
     public final Map<String, Long> pageStarts = new HashMap<>();
     public final Map<String, Long> pageDurations = new HashMap<>();
 
-    public synchronized void onPageStart(String page) {
+    public void onPageStart(String page) {
         pageStarts.put(page, SystemClock.elapsedRealtime());
     }
 
-    public synchronized void onPageEnd(String page) {
+    public void onPageEnd(String page) {
         // An end without a start records nothing.
         Long start = pageStarts.remove(page);
         if (start != null) {

@@ -18,7 +18,7 @@ public class MainLoginListener implements HykbLoginListener {
 
     @Override
     public void onLoginFinished(boolean b, int i, HykbUser hykbUser) {
-        Log.i("MainActivity", " b:" + b + " i:" + i + " hykb:" + hykbUser.type);
+        Log.i("MainActivity", " b:" + b + " i:" + i + " hykb:" + (hykbUser == null ? null : hykbUser.type));
         // Stored before the success check, so a failed login still replaces activity.user.
         activity.user = hykbUser;
         if (b) {

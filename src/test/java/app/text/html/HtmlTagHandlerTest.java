@@ -73,12 +73,13 @@ public class HtmlTagHandlerTest {
     public void ajumpTextIsALinkToItsUrlCallback() throws Exception {
         HtmlTagHandler handler = new HtmlTagHandler();
         SpannableStringBuilder text = parse("see <ajump href=\"https://www.example.com/a?b=1\">the page</ajump> now", handler);
+        assertNull(spanOver(text, "see ", CustomUrlSpan.class));
         CustomUrlSpan link = (CustomUrlSpan) spanOver(text, "the page", CustomUrlSpan.class);
         link.onClick(null);
+        // the callback is read at the click, so one set after parsing applies
         List<String> clicked = new ArrayList<>();
         handler.urlCallback = clicked::add;
         link.onClick(null);
         assertEquals("[https://www.example.com/a?b=1]", clicked.toString());
-        assertNull(spanOver(text, "see ", CustomUrlSpan.class));
     }
 }

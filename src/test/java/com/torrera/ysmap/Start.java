@@ -27,6 +27,8 @@ public class Start {
     public void start() throws Exception {
         PlatformServer.ensureStarted();
         BackendServer.ensureStarted();
+        PlatformServer.addGame("YOUR_GAME_ID", "原神地图工具", "", 30);
+        BackendServer.setCopyright("1");
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launcher, 0);

@@ -71,7 +71,9 @@ public class HykbAntiDialogFragment extends DialogFragment {
         root.removeAllViews();
         addText(account);
         for (PopItem item : configs) {
-            addText(item.title);
+            if (!TextUtils.isEmpty(item.title)) {
+                addText(item.title);
+            }
             addText(Html.fromHtml(item.content == null ? "" : item.content));
             if (item.tips != null) {
                 for (String tip : item.tips) {
