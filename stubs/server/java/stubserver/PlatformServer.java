@@ -226,8 +226,10 @@ public class PlatformServer {
             return answer(2001, "用户不存在", null);
         }
         long duration = p.get("duration") == null ? 0 : Long.parseLong(p.get("duration"));
+        // The app reports its running total since sign-in (0 first): count what is new since the last report.
+        long previous = duration == 0 || account.heartbeats.isEmpty() ? 0 : account.heartbeats.get(account.heartbeats.size() - 1);
         account.heartbeats.add(duration);
-        account.playedSeconds += duration;
+        account.playedSeconds += duration - previous;
         JSONObject data = new JSONObject();
         if (account.playLimitSeconds <= 0) {
             return answer(1000, "成功", data);

@@ -44,8 +44,8 @@ public class PopupScheduler {
         if (running) {
             return;
         }
-        handler.post(tick);
         running = true;
+        handler.post(tick);
     }
 
     public void stop() {
@@ -117,8 +117,9 @@ public class PopupScheduler {
             }
 
             // If finished is set from outside, the chain stops after the already posted tick runs
-            // once more. running stays true.
-            if (!finished) {
+            // once more. running stays true. A stop() from a heartbeat answer's worker thread while
+            // this tick runs has cleared running, so no next tick is posted.
+            if (!finished && running) {
                 handler.postDelayed(this, 1000L);
             }
         }

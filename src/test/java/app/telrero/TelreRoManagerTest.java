@@ -153,6 +153,8 @@ public class TelreRoManagerTest {
         tickUntil(() -> scheduler.elapsed == 120);
         waitUntil(() -> account.heartbeats.size() == 3);
         assertEquals(Arrays.asList(0L, 60L, 120L), account.heartbeats);
+        // The answer's time_remaining (600 - 120 played) replaces the countdown.
+        waitUntil(() -> scheduler.remaining == 480);
     }
 
     @Test

@@ -43,7 +43,6 @@ public class HykbAntiDialogFragment extends DialogFragment {
             uid = args.getString("uid");
             platform = args.getString("platform");
         }
-        setCancelable(false);
         updateData();
     }
 
