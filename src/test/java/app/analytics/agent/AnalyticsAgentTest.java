@@ -58,7 +58,7 @@ public class AnalyticsAgentTest {
     @After
     public void tearDown() {
         controller.destroy();
-        AnalyticsConfig.pageMode = MobclickAgent.PageMode.MANUAL;
+        AnalyticsConfig.pageMode = null;
         AnalyticsAgent.appContext = null;
         PlatformServer.games.remove("YOUR_GAME_ID");
         InitState.SingletonHolder.INSTANCE.initializing.set(false);
@@ -117,7 +117,7 @@ public class AnalyticsAgentTest {
         assertTrue(nothingRecorded());
 
         // a child process (not named after the package) records nothing and logs why
-        AnalyticsConfig.pageMode = MobclickAgent.PageMode.MANUAL;
+        AnalyticsConfig.pageMode = null;
         ActivityManager.RunningAppProcessInfo child = new ActivityManager.RunningAppProcessInfo(
                 "com.torrera.ysmap:remote", Process.myPid(), null);
         shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))

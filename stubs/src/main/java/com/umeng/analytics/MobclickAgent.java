@@ -7,7 +7,7 @@ import app.analytics.agent.AnalyticsAgent;
 public class MobclickAgent {
 
     public enum PageMode {
-        AUTO, MANUAL, LEGACY_MANUAL
+        AUTO, LEGACY_MANUAL
     }
 
     public static void onPageStart(String viewName) {
