@@ -1,5 +1,5 @@
+// Stand-in for AndroidX AppCompat's AppCompatActivity (Google's Maven is not reachable here): a plain Activity.
 package androidx.appcompat.app;
 
-/** Stand-in for androidx AppCompat's AppCompatActivity (Google's Maven is not reachable): a plain Activity. */
 public class AppCompatActivity extends android.app.Activity {
 }
