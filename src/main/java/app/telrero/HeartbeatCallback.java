@@ -1,5 +1,6 @@
 package app.telrero;
 
+import app.async.MainHandler;
 import app.async.ResponseCallback;
 import app.util.AnalyticsLogger;
 
@@ -9,6 +10,11 @@ public class HeartbeatCallback implements ResponseCallback {
 
     @Override
     public void onResponse(String resp) {
+        // The answer comes on the worker thread; it is handled on the main thread, where the scheduler ticks.
+        if (!MainHandler.isMainThread()) {
+            MainHandler.handler.post(() -> onResponse(resp));
+            return;
+        }
         try {
             AnalyticsLogger.logInfo("response", resp);
 

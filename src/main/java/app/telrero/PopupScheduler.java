@@ -44,8 +44,8 @@ public class PopupScheduler {
         if (running) {
             return;
         }
-        running = true;
         handler.post(tick);
+        running = true;
     }
 
     public void stop() {
@@ -117,9 +117,8 @@ public class PopupScheduler {
             }
 
             // If finished is set from outside, the chain stops after the already posted tick runs
-            // once more. running stays true. A stop() from a heartbeat answer's worker thread while
-            // this tick runs has cleared running, so no next tick is posted.
-            if (!finished && running) {
+            // once more. running stays true.
+            if (!finished) {
                 handler.postDelayed(this, 1000L);
             }
         }

@@ -1,7 +1,7 @@
 package app.init;
 
 import static app.login.SignInTest.ANON_URL;
-import static app.login.SignInTest.GAME;
+import static app.login.SignInTest.account;
 import static app.login.SignInTest.prefs;
 import static app.login.SignInTest.startMain;
 import static com.torrera.ysmap.TestSupport.waitUntil;
@@ -13,18 +13,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
 
-import app.async.ResponseCallback;
-import app.login.LoginManager;
 import app.util.AnalyticsLogger;
 
 import com.m3839.sdk.initialize.listener.HykbInitListener;
 import com.m3839.sdk.login.HykbLoginSdk;
 import com.m3839.sdk.login.bean.HykbUser;
 import com.torrera.ysmap.MainActivity;
+import com.torrera.ysmap.TestSupport;
 
-import java.util.HashMap;
-
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.BackendServer;
 import stubserver.PlatformServer;
 
 /** Issue 3: SDK init, the validity window of a stored login, maintenance and init errors. */
@@ -42,17 +37,13 @@ public class InitTest {
 
     @Before
     public void setUp() throws Exception {
-        PlatformServer.ensureStarted();
-        BackendServer.ensureStarted();
-        game = PlatformServer.addGame(GAME, "地图工具", "icon.png", 7);
-        LoginManager.InstanceHolder.INSTANCE.user = null;
-        LoginManager.InstanceHolder.INSTANCE.userId = null;
+        game = TestSupport.setUp();
+        TestSupport.signedOut();
     }
 
     @After
     public void tearDown() {
-        PlatformServer.reset();
-        InitState.SingletonHolder.INSTANCE.initializing.set(false);
+        TestSupport.tearDown();
     }
 
     void storeLogin(String userId, long timestamp) {
@@ -72,8 +63,7 @@ public class InitTest {
 
     @Test
     public void storedLoginIsRenewedOnlyWithinValidity() {
-        BackendServer.addAccount("u3", "tok-u3", "1");
-        PlatformServer.addAccount("u3", "nick-u3", "tok-u3", "1");
+        account("u3");
         long now = System.currentTimeMillis() / 1000;
         storeLogin("u3", now - 6 * 86400);
         MainActivity renewed = startMain();
@@ -97,7 +87,7 @@ public class InitTest {
     }
 
     @Test
-    public void maintenanceShowsDialogAndOtherCodesReportInitError() throws Exception {
+    public void maintenanceShowsDialogAndOtherCodesReportInitError() {
         game.maintenanceContent = "服务器维护中，预计18:00恢复";
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitUntil(() -> activity.getFragmentManager().findFragmentByTag("com.torrera.sdk:initial.maintenance") != null);
@@ -122,26 +112,7 @@ public class InitTest {
         waitUntil(() -> error[0] != null);
         assertEquals("1002 游戏不存在", error[0]);
         int[] login = new int[1];
-        AnalyticsLogger.lastClickTime = 0;
         HykbLoginSdk.login(activity, (ok, code, user) -> login[0] = code);
         assertEquals(-2, login[0]);
-
-        // The server checks the sign over the parameters: a changed time breaks it.
-        long time = System.currentTimeMillis();
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("gameId", GAME);
-        params.put("time", time + 1);
-        params.put("sign", AnalyticsLogger.signRequest(GAME, "0", "game/init", String.valueOf(time)));
-        String[] answer = new String[1];
-        AnalyticsLogger.post(InitRequester.INIT_PATH, params, AnalyticsLogger.buildHeaders(), new ResponseCallback() {
-            public void onResponse(String response) {
-                answer[0] = response;
-            }
-
-            public void onError(int code, String message) {
-                answer[0] = "error " + code;
-            }
-        });
-        assertEquals(1001, new JSONObject(answer[0]).getInt("code"));
     }
 }

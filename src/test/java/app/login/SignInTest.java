@@ -2,8 +2,6 @@ package app.login;
 
 import static com.torrera.ysmap.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,8 +22,7 @@ import com.m3839.sdk.login.HykbLoginSdk;
 import com.m3839.sdk.login.ui.HykbLoginHostFragment;
 import com.m3839.sdk.login.ui.HykbLoginTipDialogFragment;
 import com.torrera.ysmap.MainActivity;
-import com.torrera.ysmap.R;
-import com.torrera.ysmap.SettingActivity;
+import com.torrera.ysmap.TestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,26 +37,22 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.BackendServer;
 import stubserver.PlatformServer;
 
-/** Issue 3: login through the platform app, tips and their codes, logout. */
+/** Issue 3: login through the platform app, tips and their codes; the sign-in helpers the other tests use. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
     public static final String GAME = "YOUR_GAME_ID";
     public static final String ANON_URL = "https://www.maptool.example/tools/yuanshen/cxq/preview_app.php?id=3&language=ch";
+    public static final String MAP_URL = "https://www.mapsite.example/tools/map/preview_app.php?id=3&language=ch";
 
     @Before
     public void setUp() throws Exception {
-        PlatformServer.ensureStarted();
-        BackendServer.ensureStarted();
-        PlatformServer.addGame(GAME, "地图工具", "icon.png", 7);
-        LoginManager.InstanceHolder.INSTANCE.user = null;
-        LoginManager.InstanceHolder.INSTANCE.userId = null;
-        AnalyticsLogger.lastClickTime = 0;
+        TestSupport.setUp();
+        TestSupport.signedOut();
     }
 
     @After
     public void tearDown() {
-        PlatformServer.reset();
-        InitState.SingletonHolder.INSTANCE.initializing.set(false);
+        TestSupport.tearDown();
     }
 
     /** Installs the platform app answering the SDK's authorization intent. */
@@ -209,22 +202,5 @@ public class SignInTest {
         assertNull(prefs().getString("state", null));
         kicked.negativeButton.performClick();
         assertTrue(next.isFinishing());
-    }
-
-    @Test
-    public void logoutFromSettingsClearsLoginAndReloadsAnonymousMap() {
-        installHost();
-        MainActivity activity = startMain();
-        activity.userBridge.login();
-        answerHost(activity, account("u7"));
-        waitUntil(() -> activity.cookie != null);
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
-                new Intent(activity, SettingActivity.class).putExtra("is_login", true).putExtra("user_name", "nick-u7")).setup().get();
-        settings.findViewById(R.id.login_des_tv).performClick();
-        assertNull(prefs().getString("state", null));
-        assertNull(LoginManager.InstanceHolder.INSTANCE.user);
-        assertNull(activity.user);
-        assertEquals(ANON_URL, shadowOf(activity.webView).getLastLoadedUrl());
-        assertEquals("点击登录", settings.mLoginDesTv.getText().toString());
     }
 }

@@ -150,11 +150,12 @@ public class TelreRoManagerTest {
         tickUntil(() -> scheduler.elapsed == 60);
         waitUntil(() -> account.heartbeats.size() == 2 && !showing(dialog(activity)));
         assertEquals(Arrays.asList(0L, 60L), account.heartbeats);
+        account.playedSeconds += 30;
         tickUntil(() -> scheduler.elapsed == 120);
         waitUntil(() -> account.heartbeats.size() == 3);
         assertEquals(Arrays.asList(0L, 60L, 120L), account.heartbeats);
-        // The answer's time_remaining (600 - 120 played) replaces the countdown.
-        waitUntil(() -> scheduler.remaining == 480);
+        // The answer's time_remaining (600 - 120 played here - 30 elsewhere) replaces the countdown (480 here).
+        waitUntil(() -> scheduler.remaining == 450);
     }
 
     @Test

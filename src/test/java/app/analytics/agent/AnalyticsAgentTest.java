@@ -12,9 +12,10 @@ import android.os.Process;
 import android.os.SystemClock;
 
 import app.analytics.agent.config.AnalyticsConfig;
-import app.init.InitState;
+import app.login.SignInTest;
 
 import com.torrera.ysmap.MainActivity;
+import com.torrera.ysmap.TestSupport;
 import com.torrera.ysmap.WindowServer;
 import com.umeng.analytics.MobclickAgent;
 
@@ -33,26 +34,20 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import stubserver.BackendServer;
-import stubserver.PlatformServer;
-
 /** Issue 7: page and session tracking of MainActivity's resume/pause and of WindowServer's page "server". */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsAgentTest {
     static final String MAIN = MainActivity.class.getName();
-    static final String ANON_URL = "https://www.maptool.example/tools/yuanshen/cxq/preview_app.php?id=3&language=ch";
     AnalyticsAgent agent = AnalyticsAgent.getInstance();
     ActivityController<MainActivity> controller;
 
     @Before
-    public void setUp() throws Exception {
-        PlatformServer.ensureStarted();
-        BackendServer.ensureStarted();
-        PlatformServer.addGame("YOUR_GAME_ID", "地图工具", "icon.png", 7);
+    public void setUp() {
+        TestSupport.setUp();
         AnalyticsAgent.appContext = null;
         clear();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
-        waitUntil(() -> ANON_URL.equals(shadowOf(controller.get().webView).getLastLoadedUrl()));
+        waitUntil(() -> SignInTest.ANON_URL.equals(shadowOf(controller.get().webView).getLastLoadedUrl()));
     }
 
     @After
@@ -60,8 +55,7 @@ public class AnalyticsAgentTest {
         controller.destroy();
         AnalyticsConfig.pageMode = null;
         AnalyticsAgent.appContext = null;
-        PlatformServer.games.remove("YOUR_GAME_ID");
-        InitState.SingletonHolder.INSTANCE.initializing.set(false);
+        TestSupport.tearDown();
     }
 
     void clear() {

@@ -67,7 +67,7 @@ public class HtmlTagHandlerTest {
         assertEquals(Color.argb(128, 10, 20, 30), ((ForegroundColorSpan) spanOver(text, "rgba", ForegroundColorSpan.class)).getForegroundColor());
         // only "#rrggbb" and rgb()/rgba() are read: a colour name colours nothing
         assertEquals(3, text.getSpans(0, text.length(), ForegroundColorSpan.class).length);
-            }
+    }
 
     @Test
     public void ajumpTextIsALinkToItsUrlCallback() throws Exception {

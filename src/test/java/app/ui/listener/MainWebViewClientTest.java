@@ -7,10 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import app.init.InitState;
 import app.login.SignInTest;
 
 import com.torrera.ysmap.MainActivity;
+import com.torrera.ysmap.TestSupport;
 import com.torrera.ysmap.WebActivity;
 
 import org.junit.After;
@@ -21,24 +21,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
-import stubserver.BackendServer;
-import stubserver.PlatformServer;
-
 /** Issue 5: the map page's link routing, and WebActivity for other links. */
 @RunWith(RobolectricTestRunner.class)
 public class MainWebViewClientTest {
 
     @Before
     public void setUp() {
-        PlatformServer.ensureStarted();
-        BackendServer.ensureStarted();
-        PlatformServer.addGame(SignInTest.GAME, "地图工具", "icon.png", 7);
+        TestSupport.setUp();
     }
 
     @After
     public void tearDown() {
-        PlatformServer.reset();
-        InitState.SingletonHolder.INSTANCE.initializing.set(false);
+        TestSupport.tearDown();
     }
 
     @Test
@@ -55,7 +49,7 @@ public class MainWebViewClientTest {
         assertNull(external.getComponent());
         assertEquals(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK, external.getFlags());
 
-        String map = "https://www.mapsite.example/tools/map/preview_app.php?id=3&language=ch";
+        String map = SignInTest.MAP_URL;
         assertTrue(client.shouldOverrideUrlLoading(activity.webView, map));
         assertEquals(map, page.getLastLoadedUrl());
         assertNull(shadowOf(activity).getNextStartedActivity());

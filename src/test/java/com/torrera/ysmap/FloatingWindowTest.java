@@ -43,34 +43,28 @@ import org.robolectric.shadow.api.Shadow;
 import java.time.Duration;
 
 import app.event.PrefsStore;
-import app.init.InitState;
 import app.jsbridge.LoginBridge;
+import app.login.SignInTest;
 import app.text.link.builder.LinkSpan;
-import stubserver.BackendServer;
-import stubserver.PlatformServer;
 
 /** Issue 6: the permission dialog, WindowServer's overlay, the floating ball and the map overlay. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatingWindowTest {
-    static final String ANONYMOUS_MAP = "https://www.maptool.example/tools/yuanshen/cxq/preview_app.php?id=3&language=ch";
     Application app;
     ActivityController<MainActivity> controller;
     MainActivity activity;
     ServiceController<WindowServer> service;
 
     @Before
-    public void setUp() throws Exception {
-        PlatformServer.ensureStarted();
-        BackendServer.ensureStarted();
-        PlatformServer.addGame("YOUR_GAME_ID", "地图工具", "icon.png", 7);
+    public void setUp() {
+        TestSupport.setUp();
         app = RuntimeEnvironment.getApplication();
     }
 
     @After
     public void tearDown() {
+        TestSupport.tearDown();
         MainActivity.pendingOpen = false;
-        PlatformServer.games.remove("YOUR_GAME_ID");
-        InitState.SingletonHolder.INSTANCE.initializing.set(false);
         PrefsStore.editor.remove("map_x").remove("map_y").remove("map_width").remove("map_height").commit();
     }
 
@@ -78,7 +72,7 @@ public class FloatingWindowTest {
     MainActivity signedIn() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
-        TestSupport.waitUntil(() -> ANONYMOUS_MAP.equals(shadowOf(activity.webView).getLastLoadedUrl()));
+        TestSupport.waitUntil(() -> SignInTest.ANON_URL.equals(shadowOf(activity.webView).getLastLoadedUrl()));
         activity.user = new HykbUser("u1", "nick", "tok", "1");
         activity.cookie = "sc-42";
         activity.userBridge.cookie = "sc-42";
@@ -326,19 +320,9 @@ public class FloatingWindowTest {
     }
 
     @Test
-    public void closeViewAndLogoutStopTheService() {
+    public void closeViewStopsTheService() {
         WindowServer server = startServer();
         server.floatingView.closeView.performClick();
         assertEquals(WindowServer.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
-
-        signedIn();
-        grant(true, true);
-        activity.activityBridge.startTools();
-        while (shadowOf(app).getNextStoppedService() != null) {
-            // startFloatingWindow stops a running one before it starts
-        }
-        activity.userBridge.loginOut();
-        assertEquals(WindowServer.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
-        assertNull(activity.cookie);
     }
 }

@@ -11,10 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.provider.Settings;
 
-import app.init.InitState;
-import app.login.LoginManager;
 import app.login.SignInTest;
-import app.util.AnalyticsLogger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,22 +27,15 @@ import stubserver.PlatformServer;
 /** Issue 5: the scookie for the map page, the page bridges, the settings button. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    static final String MAP_URL = "https://www.mapsite.example/tools/map/preview_app.php?id=3&language=ch";
-
     @Before
-    public void setUp() {
-        PlatformServer.ensureStarted();
-        BackendServer.ensureStarted();
-        PlatformServer.addGame(SignInTest.GAME, "地图工具", "icon.png", 7);
-        LoginManager.InstanceHolder.INSTANCE.user = null;
-        LoginManager.InstanceHolder.INSTANCE.userId = null;
-        AnalyticsLogger.lastClickTime = 0;
+    public void setUp() throws Exception {
+        TestSupport.setUp();
+        TestSupport.signedOut();
     }
 
     @After
     public void tearDown() {
-        PlatformServer.reset();
-        InitState.SingletonHolder.INSTANCE.initializing.set(false);
+        TestSupport.tearDown();
     }
 
     static void assertSettings(MainActivity activity, boolean isLogin, String nick) {
@@ -69,7 +59,7 @@ public class MainActivityTest {
         String scookie = BackendServer.issuedScookie("u31");
         assertEquals(scookie, activity.userBridge.getScookie());
         assertTrue(activity.userBridge.isLogin());
-        assertEquals(MAP_URL, shadowOf(activity.webView).getLastLoadedUrl());
+        assertEquals(SignInTest.MAP_URL, shadowOf(activity.webView).getLastLoadedUrl());
 
         activity.findViewById(R.id.setting_btn).performClick();
         assertSettings(activity, true, "nick-u31");
@@ -79,6 +69,7 @@ public class MainActivityTest {
         activity.userBridge.loginOut();
         assertEquals(WindowServer.class.getName(), shadowOf(activity).getNextStoppedService().getComponent().getClassName());
         assertNull(activity.user);
+        assertNull(activity.cookie);
         assertFalse(activity.userBridge.isLogin());
         assertEquals("", activity.userBridge.getScookie());
         assertEquals(SignInTest.ANON_URL, shadowOf(activity.webView).getLastLoadedUrl());

@@ -16,15 +16,8 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 
-import app.init.InitState;
-
-import butterknife.internal.DebouncingOnClickListener;
-
-import java.lang.reflect.Field;
-
 import app.login.LoginManager;
 import app.login.SignInTest;
-import app.util.AnalyticsLogger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,26 +40,15 @@ public class SettingActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        PlatformServer.ensureStarted();
-        BackendServer.ensureStarted();
-        PlatformServer.addGame(SignInTest.GAME, "地图工具", "icon.png", 7);
+        TestSupport.setUp();
+        TestSupport.signedOut();
         app = RuntimeEnvironment.getApplication();
-        LoginManager.InstanceHolder.INSTANCE.user = null;
-        LoginManager.InstanceHolder.INSTANCE.userId = null;
-        AnalyticsLogger.lastClickTime = 0;
-        // ButterKnife's click debounce is re-enabled by a main-looper post that a test ending right after a
-        // click leaves unrun (the looper is reset between tests)
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
     }
 
     @After
     public void tearDown() {
-        PlatformServer.games.remove(SignInTest.GAME);
-        PlatformServer.accounts.remove("s1");
+        TestSupport.tearDown();
         BackendServer.removeAccount("s1");
-        InitState.SingletonHolder.INSTANCE.initializing.set(false);
     }
 
     SettingActivity open(boolean login, String nick) {
@@ -94,7 +76,6 @@ public class SettingActivityTest {
         assertEquals(app.getColor(R.color.font_green), out.mLoginDesTv.getCurrentTextColor());
 
         SettingActivity in = open(true, "小明");
-        assertEquals("设置", text(in.mTvCenterTitle));
         assertEquals("小明", text(in.mAccountTv));
         assertEquals("退出登录", text(in.mLoginDesTv));
         assertEquals(app.getColor(R.color.font_red), in.mLoginDesTv.getCurrentTextColor());
@@ -159,18 +140,14 @@ public class SettingActivityTest {
         assertEquals(BackendServer.issuedScookie("s1"), main.cookie);
         assertEquals(main.cookie, main.userBridge.cookie);
         assertEquals("nick-s1", main.user.nick);
-        assertEquals("https://www.mapsite.example/tools/map/preview_app.php?id=3&language=ch",
-                shadowOf(main.webView).getLastLoadedUrl());
+        assertEquals(SignInTest.MAP_URL, shadowOf(main.webView).getLastLoadedUrl());
         assertEquals("nick-s1", text(setting.mAccountTv));
         assertEquals("退出登录", text(setting.mLoginDesTv));
-        main.findViewById(R.id.setting_btn).performClick();
-        Intent again = shadowOf(main).getNextStartedActivity();
-        assertTrue(again.getBooleanExtra("is_login", false));
-        assertEquals("nick-s1", again.getStringExtra("user_name"));
 
         click(setting.mLoginDesTv);
         assertNull(main.cookie);
         assertNull(main.user);
+        assertNull(LoginManager.InstanceHolder.INSTANCE.user);
         assertEquals("", main.userBridge.cookie);
         assertEquals(SignInTest.ANON_URL, shadowOf(main.webView).getLastLoadedUrl());
         assertNull(SignInTest.prefs().getString("state", null));

@@ -57,11 +57,6 @@ public class FloatingPopup {
     }
 
     public void dismiss() {
-        // Heartbeat answers call this on a worker thread; the window is only touched on the main thread.
-        if (Looper.myLooper() != Looper.getMainLooper()) {
-            handler.post(new PopupDismissTask(this));
-            return;
-        }
         handler.removeCallbacksAndMessages(this);
         if (!showing) {
             return;
