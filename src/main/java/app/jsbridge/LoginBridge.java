@@ -74,7 +74,8 @@ public class LoginBridge {
         if (callback != null) {
             MainActivityCallback callback = (MainActivityCallback) this.callback;
             MainActivity activity = callback.activity;
-            MainActivity.logout(activity);
+            // logout loads a page, which the WebView allows on the UI thread only.
+            activity.runOnUiThread(() -> MainActivity.logout(activity));
         }
     }
 

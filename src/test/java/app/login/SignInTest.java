@@ -153,16 +153,16 @@ public class SignInTest {
         second.negativeButton.performClick();
         waitUntil(() -> closed(second));
 
-        // The platform app signs in an account the server does not know: the grant fails with 2001.
+        // The platform app signs in an account the server does not know: the grant fails with 2001, told on the
+        // main thread (a toast elsewhere throws); MainActivity keeps no user.
         installHost();
         AnalyticsLogger.lastClickTime = 0;
-        int[] code = new int[1];
-        HykbLoginSdk.login(activity, (ok, c, user) -> code[0] = ok ? 1 : c);
+        activity.userBridge.login();
         PlatformServer.Account stranger = new PlatformServer.Account();
         stranger.id = "nobody";
         answerHost(activity, stranger);
-        waitUntil(() -> code[0] != 0);
-        assertEquals(2001, code[0]);
+        waitUntil(() -> "登录失败:2001".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(activity.user);
         assertNull(prefs().getString("state", null));
 
         shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
@@ -170,6 +170,28 @@ public class SignInTest {
         activity.userBridge.login();
         waitUntil(() -> true);
         assertEquals("网络异常，请检查网络", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void cancelledAuthorizationKeepsNoUserAndTheNextLoginAsksAgain() {
+        installHost();
+        MainActivity activity = startMain();
+        activity.userBridge.login();
+        answerHost(activity, account("u7"));
+        waitUntil(() -> activity.cookie != null);
+        // The page logs out (the SDK still holds u7), then the platform app's authorization is cancelled.
+        activity.userBridge.loginOut();
+        AnalyticsLogger.lastClickTime = 0;
+        activity.userBridge.login();
+        ShadowActivity shadow = shadowOf(activity);
+        waitUntil(() -> shadow.peekNextStartedActivityForResult() != null);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals("登录失败:-1", ShadowToast.getTextOfLatestToast());
+        assertNull(activity.user);
+        AnalyticsLogger.lastClickTime = 0;
+        activity.userBridge.login();
+        answerHost(activity, account("u8"));
+        waitUntil(() -> activity.user != null && "u8".equals(activity.user.userId));
     }
 
     @Test

@@ -160,11 +160,15 @@ public class GrantRequest {
         MainHandler.handler.post(new GrantErrorRunnable(callback, code, tip));
         break;
       default:
-        // Unlike the other branches, this calls onError directly on the current thread without
-        // posting.
-        if (callback != null) {
-          callback.onError(code, msg);
-        }
+        // Posted like the other branches, so onError runs on the main thread.
+        MainHandler.handler.post(new Runnable() {
+          @Override
+          public void run() {
+            if (callback != null) {
+              callback.onError(code, msg);
+            }
+          }
+        });
         break;
     }
   }

@@ -19,9 +19,8 @@ public class MainLoginListener implements HykbLoginListener {
     @Override
     public void onLoginFinished(boolean b, int i, HykbUser hykbUser) {
         Log.i("MainActivity", " b:" + b + " i:" + i + " hykb:" + (hykbUser == null ? null : hykbUser.type));
-        // Stored before the success check, so a failed login still replaces activity.user.
-        activity.user = hykbUser;
         if (b) {
+            activity.user = hykbUser;
             MainActivity.fetchCookieInfo(activity, hykbUser.userId, hykbUser.token, hykbUser.type);
         } else {
             // The toast shows the raw failure code i.

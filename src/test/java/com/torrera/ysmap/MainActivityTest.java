@@ -46,7 +46,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void signInThroughStartToolsFetchesScookieThenSettingsAndLogout() {
+    public void signInThroughStartToolsFetchesScookieThenSettingsAndLogout() throws Exception {
         SignInTest.installHost();
         MainActivity activity = SignInTest.startMain();
         activity.findViewById(R.id.setting_btn).performClick();
@@ -66,7 +66,12 @@ public class MainActivityTest {
         activity.userBridge.goSetting();
         assertSettings(activity, true, "nick-u31");
 
-        activity.userBridge.loginOut();
+        // The page calls on its bridge thread; the logout waits for the UI thread.
+        Thread bridge = new Thread(activity.userBridge::loginOut);
+        bridge.start();
+        bridge.join();
+        assertEquals("nick-u31", activity.user.nick);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(WindowServer.class.getName(), shadowOf(activity).getNextStoppedService().getComponent().getClassName());
         assertNull(activity.user);
         assertNull(activity.cookie);
