@@ -49,9 +49,13 @@ public class PopupScheduler {
     }
 
     public void stop() {
-        // Keeps elapsed, remaining and pops, so a later start continues from them.
+        // Ends this sign-in's timer: the next start counts from zero with only its own pops.
         handler.removeCallbacks(tick);
         running = false;
+        finished = false;
+        elapsed = 0;
+        remaining = -1;
+        pops.clear();
     }
 
     /**

@@ -64,10 +64,6 @@ public class TelreRoManagerTest {
     @After
     public void tearDown() {
         scheduler.stop();
-        scheduler.finished = false;
-        scheduler.elapsed = 0;
-        scheduler.remaining = -1;
-        scheduler.pops.clear();
         manager.floatingPopup = null;
         PlatformServer.reset();
         InitState.SingletonHolder.INSTANCE.initializing.set(false);
@@ -175,6 +171,29 @@ public class TelreRoManagerTest {
     }
 
     @Test
+    public void nextSignInCountsFromZeroWithOnlyItsOwnPops() {
+        PlatformServer.Account first = limited("a5", 3);
+        first.countdownPops.add(PlatformServer.pop(2, 1, "还剩1秒"));
+        MainActivity activity = login(first);
+        waitUntil(() -> scheduler.running);
+        tickUntil(() -> scheduler.finished);
+        waitUntil(() -> first.heartbeats.size() == 2 && !scheduler.running);
+        HykbLoginSdk.logout(activity);
+
+        PlatformServer.Account second = limited("a6", 600);
+        second.interval = 10;
+        AnalyticsLogger.lastClickTime = 0;
+        login(second);
+        waitUntil(() -> scheduler.running);
+        assertTrue(scheduler.pops.isEmpty());
+        second.playedSeconds += 100;
+        tickUntil(() -> scheduler.elapsed == 10);
+        // The answer counts 100 s played elsewhere: 600 - 10 - 100 left.
+        waitUntil(() -> scheduler.remaining == 490);
+        assertEquals(Arrays.asList(0L, 10L), second.heartbeats);
+    }
+
+    @Test
     public void accountWithoutLimitEndsSupervision() {
         PlatformServer.Account account = limited("a3", 600);
         account.countdownPops.add(PlatformServer.pop(2, 541, "还剩9分钟"));
@@ -258,7 +277,6 @@ public class TelreRoManagerTest {
         assertTrue(scheduler.finished);
         assertEquals(0, scheduler.elapsed);
         scheduler.stop();
-        scheduler.finished = false;
 
         // A second start only changes the interval: one tick a second, the running total every 2 s.
         PopItem first = new PopItem();

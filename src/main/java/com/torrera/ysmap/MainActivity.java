@@ -292,8 +292,7 @@ public class MainActivity extends AppCompatActivity {
             //权限不足时停止悬浮窗服务
             stopService(new Intent(this, WindowServer.class));
             // The dialog and its dismiss listener are created only once and then reused. The
-            // listener keeps the cookie from the call that created it, and later calls do not
-            // change it.
+            // listener opens the window with the cookie the activity holds when it runs.
             if (permissionDialog == null) {
                 permissionDialog = new PermissionDialog(this);
                 permissionDialog.dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -306,7 +305,7 @@ public class MainActivity extends AppCompatActivity {
                         boolean notify = NotificationUtils.areNotificationsEnabled(MainActivity.this);
                         Log.i("MainActivity", "onDismiss 悬浮窗:" + canShow + " notify" + notify);
                         if (canShow && notify) {
-                            openFloatingWindow(MainActivity.this, cookie);
+                            openFloatingWindow(MainActivity.this, MainActivity.this.cookie);
                         }
                     }
                 });

@@ -184,13 +184,17 @@ public class FloatingWindowTest {
 
     @Test
     public void dismissingTheDialogOrComingBackFromSettingsChecksAgain() {
-        signedIn();
+        signedIn().cookie = "sc-41";
         grant(false, true);
         activity.activityBridge.startTools();
         activity.permissionDialog.dialog.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(app).getNextStartedService());
 
+        // That account logs out and another (scookie sc-42) signs in: the dialog opens the window with its scookie.
+        MainActivity.logout(activity);
+        activity.user = new HykbUser("u2", "nick-u2", "tok-u2", "1");
+        activity.cookie = "sc-42";
         activity.activityBridge.startTools();
         grant(true, true);
         activity.permissionDialog.dialog.dismiss();
