@@ -1,3 +1,4 @@
+// Stand-in for the device's OAID SDK (this host has none): reports the OAID as not supported.
 package analytics.oaid;
 
 import android.content.Context;
