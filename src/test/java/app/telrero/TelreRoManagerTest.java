@@ -155,8 +155,9 @@ public class TelreRoManagerTest {
     }
 
     @Test
-    public void usedUpTimeShowsDialogAndStopsTimer() {
+    public void usedUpTimeShowsDialogAndStopsTimerUntilTheNextSignIn() {
         PlatformServer.Account account = limited("a2", 3);
+        account.countdownPops.add(PlatformServer.pop(2, 1, "还剩1秒"));
         MainActivity activity = login(account);
         waitUntil(() -> scheduler.running);
         tickUntil(() -> scheduler.finished);
@@ -168,18 +169,9 @@ public class TelreRoManagerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
         assertEquals(elapsed, scheduler.elapsed);
         assertEquals(2, account.heartbeats.size());
-    }
 
-    @Test
-    public void nextSignInCountsFromZeroWithOnlyItsOwnPops() {
-        PlatformServer.Account first = limited("a5", 3);
-        first.countdownPops.add(PlatformServer.pop(2, 1, "还剩1秒"));
-        MainActivity activity = login(first);
-        waitUntil(() -> scheduler.running);
-        tickUntil(() -> scheduler.finished);
-        waitUntil(() -> first.heartbeats.size() == 2 && !scheduler.running);
+        // After a logout the next account's timer counts from zero with only its own pops.
         HykbLoginSdk.logout(activity);
-
         PlatformServer.Account second = limited("a6", 600);
         second.interval = 10;
         AnalyticsLogger.lastClickTime = 0;
