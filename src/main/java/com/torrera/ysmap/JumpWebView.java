@@ -62,10 +62,9 @@ public class JumpWebView extends BaseCustomViewGroup {
         webSettings.setSupportZoom(false);
         webSettings.setAllowFileAccessFromFileURLs(false);
         webSettings.setAllowUniversalAccessFromFileURLs(false);
-        // Each call appends this suffix to the current user agent again, so repeated calls
-        // lengthen it.
+        // The suffix goes on the default user agent, so a repeated call sets the same value.
         webSettings.setUserAgentString(
-                webSettings.getUserAgentString() +
+                WebSettings.getDefaultUserAgent(getContext()) +
                         "Android " + Build.VERSION.RELEASE +
                         ";" +
                         AnalyticsLogger.getUserAgentInfo(getContext()) +
@@ -96,6 +95,10 @@ public class JumpWebView extends BaseCustomViewGroup {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 Log.i(tag, " onPageFinished" + url);
+                // The blank page of hide() has replaced the old one: only now can its history go.
+                if ("about:blank".equals(url)) {
+                    view.clearHistory();
+                }
             }
 
             @Override
@@ -175,8 +178,8 @@ public class JumpWebView extends BaseCustomViewGroup {
     public static void hide(JumpWebView jumpWebView) {
         Log.i(jumpWebView.tag, "hide");
         jumpWebView.urlLoaded =false;
-        // Blanking the page before clearing history keeps a later back step from returning to the
-        // old page. Cache clearing includes disk files.
+        // The blank load finishes later, and onPageFinished clears the history again then, so a
+        // later back step cannot return to the old page. Cache clearing includes disk files.
         jumpWebView.webView.loadUrl("about:blank");
         jumpWebView.webView.clearHistory();
         jumpWebView.webView.clearCache(true);

@@ -190,6 +190,7 @@ public class MainActivity extends AppCompatActivity {
             eventSubscriptions.unsubscribe();
             eventSubscriptions = null;
         }
+        subscriptions.unsubscribe();
         super.onDestroy();
     }
 
@@ -396,7 +397,7 @@ public class MainActivity extends AppCompatActivity {
                         builder.links.get(i).setText(replaced);
                     }
                     if (item.appendedText != null) {
-                        String replaced = item.text + " " + item.text;
+                        String replaced = item.text + " " + item.appendedText;
                         builder.text = TextUtils.replace(builder.text, new String[]{item.text}, new String[]{replaced});
                         builder.links.get(i).setText(replaced);
                     }

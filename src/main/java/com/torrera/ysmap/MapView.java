@@ -80,7 +80,7 @@ public class MapView extends RelativeLayout {
 
         settings.setAllowFileAccessFromFileURLs(true);
         settings.setAllowUniversalAccessFromFileURLs(true);
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         String s = settings.getUserAgentString() +
                 "Android " + Build.VERSION.RELEASE + ";" + AnalyticsLogger.getUserAgentInfo(getContext()) + ";" +

@@ -56,7 +56,11 @@ public class SettingActivity extends AppCompatActivity {
             public void onClick(View v) {
                 Uri uri = Uri.parse("https://m.gamebox.example");
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                if (intent.resolveActivity(getPackageManager()) != null) {
+                    startActivity(intent);
+                } else {
+                    Toast.makeText(SettingActivity.this, "请先安装浏览器~", Toast.LENGTH_LONG).show();
+                }
             }
         });
     }

@@ -15,6 +15,7 @@ import android.view.View;
 import android.webkit.URLUtil;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -80,7 +81,11 @@ public class SplashActivity extends AppCompatActivity {
             public void onClick(View view) {
                 Uri uri = Uri.parse("https://m.portal.example");
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                if (intent.resolveActivity(getPackageManager()) != null) {
+                    startActivity(intent);
+                } else {
+                    Toast.makeText(SplashActivity.this, "请先安装浏览器~", Toast.LENGTH_LONG).show();
+                }
             }
         });
 
@@ -299,6 +304,17 @@ public class SplashActivity extends AppCompatActivity {
             handler.postDelayed(jumpToMain, delayMillis);
         }
 
+    }
+
+    // Leaving the splash (back, or the dialog's buttons) cancels the pending jump and the
+    // copyright request.
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(jumpToMain);
+        if (subscriptions != null) {
+            subscriptions.unsubscribe();
+        }
+        super.onDestroy();
     }
 
 }

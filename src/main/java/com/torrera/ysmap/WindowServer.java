@@ -288,6 +288,10 @@ public class WindowServer extends Service {
         this.startForeground(1, builder.build()); //前台服务自定义ID，不能为0
 
         Handler handler = new Handler(Looper.getMainLooper());
+        // A sticky restart after the process died passes no intent: no scookie, the display size.
+        if (intent == null) {
+            intent = new Intent();
+        }
         String scookie = intent.getStringExtra("scookie");
         // Falls back to the current display size when the starter passes no size. Both values are
         // re-read on every start command.
@@ -333,7 +337,7 @@ public class WindowServer extends Service {
             floatingView.measure(0,0);
             Log.i(TAG, "floatingView: width" + floatingView.getMeasuredWidth() + "  height:" + floatingView.getMeasuredHeight());
 
-            layoutParams.x = (maxDimension() - ScreenUtils.dp2px(getApplication(),floatingView.getMeasuredWidth()));
+            layoutParams.x = (width - floatingView.getMeasuredWidth());
 
             //设置底部为底边总体的1/3位置
             int deviceWidth = ScreenUtils.getScreenWidth(getApplicationContext())/3;

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Looper;
@@ -20,6 +21,7 @@ import android.text.Spanned;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.webkit.WebSettings;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
@@ -180,6 +182,17 @@ public class FloatingWindowTest {
         assertNull(server.mapView.getParent());
         LoginBridge bridge = (LoginBridge) shadowOf(server.mapView.webView).getJavascriptInterface("userInterface");
         assertEquals("sc-42", bridge.getScookie());
+        // The page that holds the bridges loads no insecure subresources.
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, server.mapView.webView.getSettings().getMixedContentMode());
+    }
+
+    @Test
+    public void aStickyRestartWithoutIntentBuildsTheWindowAtDisplaySize() {
+        service = Robolectric.buildService(WindowServer.class).create();
+        WindowServer server = service.get();
+        server.onStartCommand(null, Service.START_FLAG_RETRY, 2);
+        assertEquals(app.getResources().getDisplayMetrics().widthPixels, server.width);
+        assertTrue(((ShadowWindowManagerImpl) Shadow.extract(server.windowManager)).getViews().contains(server.rootLayout));
     }
 
     @Test

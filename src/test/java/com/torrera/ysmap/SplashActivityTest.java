@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,6 +60,15 @@ public class SplashActivityTest {
         return Robolectric.buildActivity(SplashActivity.class).setup().get();
     }
 
+    /** A browser that opens the url. */
+    static void installBrowser(SplashActivity activity, String url) {
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "com.example.browser";
+        browser.activityInfo.name = "com.example.browser.Browser";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), browser);
+    }
+
     @Test
     public void powerByLogoFollowsCopyrightFlag() {
         BackendServer.setCopyright("0");
@@ -71,7 +81,10 @@ public class SplashActivityTest {
         shown.mPowerByIv.setVisibility(View.GONE);
         BackendServer.releaseCopyright();
         TestSupport.waitUntil(() -> shown.mPowerByIv.getVisibility() == View.VISIBLE);
+        // The back-end client asks for a fresh answer, not a cached one.
+        assertEquals("no-cache", BackendServer.lastCacheControl);
 
+        installBrowser(shown, "https://m.portal.example");
         shown.mPowerByIv.performClick();
         assertEquals("https://m.portal.example", shadowOf(shown).getNextStartedActivity().getDataString());
     }
@@ -97,12 +110,7 @@ public class SplashActivityTest {
         assertEquals("请先安装浏览器~", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.packageName = "com.example.browser";
-        browser.activityInfo.name = "com.example.browser.Browser";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_VIEW, Uri.parse(spans[1].url)), browser);
+        installBrowser(activity, spans[1].url);
         spans[1].onClick(dialog.termsTextView);
         assertEquals(spans[1].url, shadowOf(activity).getNextStartedActivity().getDataString());
 
@@ -150,5 +158,12 @@ public class SplashActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+
+        // Back during the delay: the app is left and the map does not open afterwards.
+        ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(activity.delayMillis));
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
     }
 }

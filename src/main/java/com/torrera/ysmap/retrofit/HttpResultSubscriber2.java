@@ -36,7 +36,7 @@ public abstract class HttpResultSubscriber2<T> extends Subscriber<BaseResponse2<
     @Override
     public void onNext(BaseResponse2<T> response) {
         if (response != null) {
-            if (response.getCode().equals("ok")) {
+            if ("ok".equals(response.getCode())) {
                 T list = response.getList();
                 onSuccess(list);
             } else {

@@ -71,6 +71,7 @@ public class OkHttpProvider {
         // Registered as an application interceptor, so it runs once per call and not again for
         // OkHttp's internal retries or redirects.
         builder.addInterceptor(new HttpInterceptor());
+        builder.addInterceptor(interceptor);
 
         builder.connectTimeout(DEFAULT_CONNECT_TIMEOUT, TimeUnit.SECONDS);
         builder.writeTimeout(DEFAULT_WRITE_TIMEOUT, TimeUnit.SECONDS);
