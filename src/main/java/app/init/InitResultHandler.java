@@ -29,7 +29,8 @@ public final class InitResultHandler implements Runnable {
 
    @Override
    public void run() {
-      JSONObject json = this.data;
+      // An answer without data reads as an empty one: its code still decides.
+      JSONObject json = this.data != null ? this.data : new JSONObject();
       int resultCode = this.code;
       GameInitInfo info = new GameInitInfo();
       String errorMessage;

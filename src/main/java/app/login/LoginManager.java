@@ -139,8 +139,8 @@ public class LoginManager {
     String[] parts = (data == null ? null
         : new String(CryptoUtil.decrypt(data.getBytes(), Base64.NO_WRAP))).split("\\|");
     // parts[0], parts[1] and parts[2] of the decrypted, '|'-split state go to HykbUser, with the
-    // stored nick as the second argument.
-    if (parts != null && parts.length > 0) {
+    // stored nick as the second argument. No stored state splits into a single empty part.
+    if (parts != null && parts.length > 2) {
       user = new HykbUser(parts[0], nickname, parts[1], parts[2]);
     }
     // 未登录

@@ -23,8 +23,7 @@ public class HeartbeatCallback implements ResponseCallback {
                 return;
             }
 
-            // JSON errors, and a missing data object, thrown from handleResponse end in the catch
-            // below.
+            // JSON errors thrown from handleResponse end in the catch below.
             TelreRoManager.InstanceHolder.INSTANCE.handleResponse(resp);
 
 

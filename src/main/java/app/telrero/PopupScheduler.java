@@ -89,7 +89,8 @@ public class PopupScheduler {
                 }
             }
 
-            if (remaining != -1) {
+            boolean counting = remaining != -1;
+            if (counting) {
                 remaining--;
             }
 
@@ -110,8 +111,8 @@ public class PopupScheduler {
                 }
             }
 
-            // the countdown
-            if (remaining <= 0) {
+            // the countdown; without one (-1) the ticks go on
+            if (counting && remaining <= 0) {
                 // Without a listener the countdown never finishes and keeps ticking.
                 if (listener != null) {
                     ((TelreRoManager) listener).reportPlayTime(elapsed);

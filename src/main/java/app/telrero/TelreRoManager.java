@@ -63,6 +63,8 @@ public class TelreRoManager implements PopupScheduler.Listener {
     public WeakReference<DialogFragment> dialogRef;
 
     public boolean pendingResume;
+    /** The link of the floating tip shown last, which its detail text opens. */
+    public TipInfo tipInfo;
 
     public TelreRoManager() {
         config = new PopConfig();
@@ -119,70 +121,72 @@ public class TelreRoManager implements PopupScheduler.Listener {
         String message = root.optString("message");
 
         JSONObject data = root.optJSONObject("data");
-        // A response without a data object throws NullPointerException here.
-        config.interval = data.optInt("interval");
-        config.token = data.optString("token");
-        config.timeRemaining = data.optInt("time_remaining");
-        int idcardStatus = data.optInt("idcard_status");
-        int playTime = data.optInt("playtime");
+        // An answer without data keeps the config it has; its code is still handled below.
+        if (data != null) {
+            config.interval = data.optInt("interval");
+            config.token = data.optString("token");
+            config.timeRemaining = data.optInt("time_remaining");
+            int idcardStatus = data.optInt("idcard_status");
+            int playTime = data.optInt("playtime");
 
-        JSONArray pops = data.optJSONArray("pop_config");
-        // This is rebuilt on every response, so an absent pop_config clears earlier pops.
-        config.pops = new ArrayList<PopItem>();
-        if (pops != null) {
-            for (int i = 0, n = pops.length(); i < n; i++) {
-                JSONObject pop = pops.optJSONObject(i);
-                PopItem popItem = new PopItem();
-                popItem.type = pop.optInt("type");
-                popItem.onlyFirst = pop.optInt("only_first");
-                popItem.moment = pop.optInt("moment");
-                popItem.title = pop.optString("title");
-                popItem.content = pop.optString("content");
-                popItem.tips = config.parseTips(pop.optJSONArray("tips"));
-                popItem.link = config.parseLink(pop.optJSONObject("link"));
-                popItem.buttons = config.parseButtons(pop.optJSONArray("buttons"));
-                popItem.finalTip = config.parseFinal(pop.optJSONObject("final"));
-                popItem.closeButton = config.parseCloseButton(pop.optJSONObject("close_button"));
-                AnalyticsLogger.logDebug("telrero", popItem.toString());
-                config.pops.add(popItem);
+            JSONArray pops = data.optJSONArray("pop_config");
+            // This is rebuilt on every response, so an absent pop_config clears earlier pops.
+            config.pops = new ArrayList<PopItem>();
+            if (pops != null) {
+                for (int i = 0, n = pops.length(); i < n; i++) {
+                    JSONObject pop = pops.optJSONObject(i);
+                    PopItem popItem = new PopItem();
+                    popItem.type = pop.optInt("type");
+                    popItem.onlyFirst = pop.optInt("only_first");
+                    popItem.moment = pop.optInt("moment");
+                    popItem.title = pop.optString("title");
+                    popItem.content = pop.optString("content");
+                    popItem.tips = config.parseTips(pop.optJSONArray("tips"));
+                    popItem.link = config.parseLink(pop.optJSONObject("link"));
+                    popItem.buttons = config.parseButtons(pop.optJSONArray("buttons"));
+                    popItem.finalTip = config.parseFinal(pop.optJSONObject("final"));
+                    popItem.closeButton = config.parseCloseButton(pop.optJSONObject("close_button"));
+                    AnalyticsLogger.logDebug("telrero", popItem.toString());
+                    config.pops.add(popItem);
+                }
             }
-        }
 
-        JSONArray countdown = data.optJSONArray("countdown");
-        config.countdown = new ArrayList<PopItem>();
-        if (countdown != null) {
-            for (int i = 0, n = countdown.length(); i < n; i++) {
-                JSONObject cd = countdown.optJSONObject(i);
-                PopItem popItem = new PopItem();
-                popItem.type = cd.optInt("type");
-                popItem.onlyFirst = cd.optInt("only_first");
-                popItem.moment = cd.optInt("moment");
-                popItem.title = cd.optString("title");
-                popItem.content = cd.optString("content");
-                popItem.tips = config.parseTips(cd.optJSONArray("tips"));
-                popItem.link = config.parseLink(cd.optJSONObject("link"));
-                popItem.buttons = config.parseButtons(cd.optJSONArray("buttons"));
-                popItem.finalTip = config.parseFinal(cd.optJSONObject("final"));
-                popItem.closeButton = config.parseCloseButton(cd.optJSONObject("close_button"));
-                AnalyticsLogger.logDebug("telrero", popItem.toString());
-                config.countdown.add(popItem);
+            JSONArray countdown = data.optJSONArray("countdown");
+            config.countdown = new ArrayList<PopItem>();
+            if (countdown != null) {
+                for (int i = 0, n = countdown.length(); i < n; i++) {
+                    JSONObject cd = countdown.optJSONObject(i);
+                    PopItem popItem = new PopItem();
+                    popItem.type = cd.optInt("type");
+                    popItem.onlyFirst = cd.optInt("only_first");
+                    popItem.moment = cd.optInt("moment");
+                    popItem.title = cd.optString("title");
+                    popItem.content = cd.optString("content");
+                    popItem.tips = config.parseTips(cd.optJSONArray("tips"));
+                    popItem.link = config.parseLink(cd.optJSONObject("link"));
+                    popItem.buttons = config.parseButtons(cd.optJSONArray("buttons"));
+                    popItem.finalTip = config.parseFinal(cd.optJSONObject("final"));
+                    popItem.closeButton = config.parseCloseButton(cd.optJSONObject("close_button"));
+                    AnalyticsLogger.logDebug("telrero", popItem.toString());
+                    config.countdown.add(popItem);
+                }
             }
-        }
 
-        JSONObject offline = data.optJSONObject("offline");
-        if (offline != null) {
-            // offline is only replaced when present. Otherwise the previous value, possibly null,
-            // remains. It carries no moment.
-            config.offline = new PopItem();
-            config.offline.type = offline.optInt("type");
-            config.offline.onlyFirst = offline.optInt("only_first");
-            config.offline.title = offline.optString("title");
-            config.offline.content = offline.optString("content");
-            config.offline.tips = config.parseTips(offline.optJSONArray("tips"));
-            config.offline.link = config.parseLink(offline.optJSONObject("link"));
-            config.offline.buttons = config.parseButtons(offline.optJSONArray("buttons"));
-            config.offline.finalTip = config.parseFinal(offline.optJSONObject("final"));
-            config.offline.closeButton = config.parseCloseButton(offline.optJSONObject("close_button"));
+            JSONObject offline = data.optJSONObject("offline");
+            if (offline != null) {
+                // offline is only replaced when present. Otherwise the previous value, possibly null,
+                // remains. It carries no moment.
+                config.offline = new PopItem();
+                config.offline.type = offline.optInt("type");
+                config.offline.onlyFirst = offline.optInt("only_first");
+                config.offline.title = offline.optString("title");
+                config.offline.content = offline.optString("content");
+                config.offline.tips = config.parseTips(offline.optJSONArray("tips"));
+                config.offline.link = config.parseLink(offline.optJSONObject("link"));
+                config.offline.buttons = config.parseButtons(offline.optJSONArray("buttons"));
+                config.offline.finalTip = config.parseFinal(offline.optJSONObject("final"));
+                config.offline.closeButton = config.parseCloseButton(offline.optJSONObject("close_button"));
+            }
         }
 
         // 1000 ends supervision. 2200 to 2202 feed and start the countdown. 2203 shows pops and
@@ -440,7 +444,9 @@ public class TelreRoManager implements PopupScheduler.Listener {
     }
 
     public void showFloatingTip(String message, final TipInfo tipInfo) {
-        // The reuse path only swaps the text. Size, gravity and click handlers stay as first set.
+        this.tipInfo = tipInfo;
+        // The reuse path only swaps the text. Size, gravity and click handlers stay as first set;
+        // the detail click opens the link of the latest tip.
         if (floatingPopup != null) {
             floatingPopup.setText(AnalyticsLogger.getViewId(activity, "tv_tip"), Html.fromHtml(message));
             floatingPopup.setText(AnalyticsLogger.getViewId(activity, "tv_detail"), tipInfo != null ? tipInfo.text : "");
@@ -530,6 +536,7 @@ public class TelreRoManager implements PopupScheduler.Listener {
             public void onClick(FloatingPopup popup, View contentView) {
                 TextView detail = (TextView) contentView;
                 // Without tip info or a url, a tap does nothing.
+                TipInfo tipInfo = TelreRoManager.this.tipInfo;
                 if (tipInfo == null || TextUtils.isEmpty(tipInfo.url)) {
                     return;
                 }

@@ -59,6 +59,28 @@ public class InitTest {
         assertNull(activity.user);
         assertTrue(InitState.SingletonHolder.INSTANCE.initializing.get());
         assertEquals("地图工具", InitState.SingletonHolder.INSTANCE.info.gameName);
+
+        // With from_paid the stored login is renewed at once: there is none, so no user either.
+        prefs().edit().putBoolean("from_paid", true).commit();
+        MainActivity paid = startMain();
+        waitUntil(() -> ANON_URL.equals(shadowOf(paid.webView).getLastLoadedUrl()));
+        assertNull(paid.user);
+    }
+
+    @Test
+    public void answersWithoutDataFollowTheirCode() throws Exception {
+        MainActivity activity = startMain();
+        waitUntil(() -> ANON_URL.equals(shadowOf(activity.webView).getLastLoadedUrl()));
+        InitState state = InitState.SingletonHolder.INSTANCE;
+        InitCallbackAdapter adapter = new InitCallbackAdapter(state, activity, state.listener);
+        InitRequester.parseResponse("{code:1102,msg:'维护中'}", adapter);
+        waitUntil(() -> activity.getFragmentManager().findFragmentByTag("com.torrera.sdk:initial.maintenance") != null);
+
+        // 1000 without data: no validity, so init succeeds with no user and the map loads again.
+        activity.webView.loadUrl("about:blank");
+        InitRequester.parseResponse("{code:1000,msg:'成功'}", adapter);
+        waitUntil(() -> ANON_URL.equals(shadowOf(activity.webView).getLastLoadedUrl()));
+        assertTrue(state.initializing.get());
     }
 
     @Test

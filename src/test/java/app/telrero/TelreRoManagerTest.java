@@ -20,6 +20,7 @@ import app.init.InitState;
 import app.login.LoginManager;
 import app.login.SignInTest;
 import app.telrero.model.PopItem;
+import app.telrero.model.TipInfo;
 import app.util.AnalyticsLogger;
 
 import com.m3839.sdk.anti_addict.HykbAntiDialogFragment;
@@ -251,11 +252,24 @@ public class TelreRoManagerTest {
         dialog(activity).root.getChildAt(7).performClick();
         waitUntil(() -> !showing(dialog(activity)));
 
-        // 2202 with neither pops nor countdown shows the offline pop kept from before; an answer without data is dropped.
+        // 2202 with neither pops nor countdown shows the offline pop kept from before.
         manager.handleResponse("{code:2202,data:{interval:30}}");
         waitUntil(() -> manager.floatingPopup != null && manager.floatingPopup.showing);
         assertEquals("离线", ((TextView) manager.floatingPopup.contentView.findViewById(R.id.tv_tip)).getText().toString());
-        new HeartbeatCallback().onResponse("{code:2200}");
+        // An answer without data still acts on its code: 1000 ends supervision and closes the tip.
+        new HeartbeatCallback().onResponse("{code:1000}");
+        assertFalse(scheduler.running);
+        assertFalse(manager.floatingPopup.showing);
+    }
+
+    @Test
+    public void aReusedFloatingTipOpensItsOwnLink() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        manager.activity = activity;
+        manager.showFloatingTip("一", new TipInfo("规则", "https://a.example"));
+        manager.showFloatingTip("二", new TipInfo("详情", "https://b.example"));
+        manager.floatingPopup.contentView.findViewById(R.id.tv_detail).performClick();
+        assertEquals("https://b.example", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -294,6 +308,14 @@ public class TelreRoManagerTest {
         assertTrue(scheduler.finished);
         assertEquals(6, scheduler.elapsed);
         waitUntil(() -> heartbeats() == 4);
+
+        // No countdown set: the ticks go on, with the running total every interval.
+        scheduler.stop();
+        scheduler.start(2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertFalse(scheduler.finished);
+        assertEquals(5, scheduler.elapsed);
+        waitUntil(() -> heartbeats() == 6);
     }
 
     static int heartbeats() {

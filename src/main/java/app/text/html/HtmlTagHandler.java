@@ -67,10 +67,15 @@ public class HtmlTagHandler implements Html.TagHandler {
                         int color;
                         if(!value.startsWith("rgb") && !value.startsWith("rgba")) {
                            int hexColor;
-                           // Only seven-character hex such as "#ff0000" is parsed. Any other form
-                           // gives 0, which the closing tag treats as no color.
+                           // Only seven-character values such as "#ff0000" are parsed. One that is
+                           // no color, and any other form, gives 0, which the closing tag treats as
+                           // no color.
                            if(value.length() == 7) {
-                              hexColor = Color.parseColor(value);
+                              try {
+                                 hexColor = Color.parseColor(value);
+                              } catch (IllegalArgumentException e) {
+                                 hexColor = 0;
+                              }
                            } else {
                               hexColor = 0;
                            }
@@ -78,13 +83,14 @@ public class HtmlTagHandler implements Html.TagHandler {
                            color = hexColor;
                         } else {
                            // The numbers between the parentheses are split on commas.
-                           // "rgba(10,20,30,128)" gives alpha 128 as an integer from 0 to 255, and
-                           // three numbers give alpha 255.
+                           // "rgba(10,20,30,128)" gives alpha 128 as an integer from 0 to 255, a
+                           // fraction such as 0.5 is read from 0 to 1, and three numbers give 255.
                            String[] parts = value.substring(value.indexOf("("), value.indexOf(")")).replaceAll(" ", "").replaceAll("\\(", "").split(",");
                            if(parts.length == 3) {
                               color = Color.argb(255, Integer.parseInt(parts[0]), Integer.parseInt(parts[1]), Integer.parseInt(parts[2]));
                            } else {
-                              color = Color.argb(Integer.parseInt(parts[3]), Integer.parseInt(parts[0]), Integer.parseInt(parts[1]), Integer.parseInt(parts[2]));
+                              int alpha = parts[3].contains(".") ? Math.round(Float.parseFloat(parts[3]) * 255) : Integer.parseInt(parts[3]);
+                              color = Color.argb(alpha, Integer.parseInt(parts[0]), Integer.parseInt(parts[1]), Integer.parseInt(parts[2]));
                            }
                         }
 

@@ -60,13 +60,15 @@ public class HtmlTagHandlerTest {
     public void spanStyleColoursItsText() throws Exception {
         SpannableStringBuilder text = parse("a<span style=\"font-size:2px; color: #FF0000\">hex</span>"
                 + "<span style=\"color:rgb(1, 2, 3)\">rgb</span><span style=\"color:rgba(10,20,30,128)\">rgba</span>"
-                + "<span style=\"color:red\">named</span>z", new HtmlTagHandler());
-        assertEquals("ahexrgbrgbanamedz", text.toString());
+                + "<span style=\"color:red\">named</span><span style=\"color:darkred\">dark</span>"
+                + "<span style=\"color:rgba(40,50,60,0.5)\">half</span>z", new HtmlTagHandler());
+        assertEquals("ahexrgbrgbanameddarkhalfz", text.toString());
         assertEquals(0xffff0000, ((ForegroundColorSpan) spanOver(text, "hex", ForegroundColorSpan.class)).getForegroundColor());
         assertEquals(Color.argb(255, 1, 2, 3), ((ForegroundColorSpan) spanOver(text, "rgb", ForegroundColorSpan.class)).getForegroundColor());
         assertEquals(Color.argb(128, 10, 20, 30), ((ForegroundColorSpan) spanOver(text, "rgba", ForegroundColorSpan.class)).getForegroundColor());
+        assertEquals(Color.argb(128, 40, 50, 60), ((ForegroundColorSpan) spanOver(text, "half", ForegroundColorSpan.class)).getForegroundColor());
         // only "#rrggbb" and rgb()/rgba() are read: a colour name colours nothing
-        assertEquals(3, text.getSpans(0, text.length(), ForegroundColorSpan.class).length);
+        assertEquals(4, text.getSpans(0, text.length(), ForegroundColorSpan.class).length);
     }
 
     @Test
