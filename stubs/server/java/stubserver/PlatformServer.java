@@ -24,7 +24,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.util.AnalyticsLogger;
+import app.util.SdkUtils;
 
 public class PlatformServer {
 
@@ -93,7 +93,7 @@ public class PlatformServer {
             server.start();
             baseUrl = "http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort() + "/";
         }
-        AnalyticsLogger.baseUrl = baseUrl;
+        SdkUtils.baseUrl = baseUrl;
     }
 
     public static Game addGame(String id, String name, String icon, int validityDays) {

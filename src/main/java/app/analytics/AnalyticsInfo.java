@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import java.lang.reflect.Field;
 
 import app.stats.config.SdkConfig;
-import lib.core.util.android.helper.AnalyticsLogger;
+import lib.core.util.android.helper.AndroidUtils;
 
 /**
  * <des>
@@ -50,7 +50,7 @@ public class AnalyticsInfo {
         if (versionTag == 0) {
             // getInstance runs before SdkConfig.appContext is read; keep that order.
             SdkConfig.getInstance(context);
-            SharedPreferences preferences = AnalyticsLogger.getPreferences(SdkConfig.appContext);
+            SharedPreferences preferences = AndroidUtils.getPreferences(SdkConfig.appContext);
             versionTag = preferences != null ? preferences.getInt("vt", 0) : 0;
         }
         return versionTag;
@@ -65,7 +65,7 @@ public class AnalyticsInfo {
         // "st" key are absent.
         if (TextUtils.isEmpty(token)) {
             SdkConfig.getInstance(context);
-            SharedPreferences preferences = AnalyticsLogger.getPreferences(SdkConfig.appContext);
+            SharedPreferences preferences = AndroidUtils.getPreferences(SdkConfig.appContext);
             token = preferences != null ? preferences.getString("st", null) : null;
         }
         return token;

@@ -1,7 +1,7 @@
 package app.async;
 
 /**
- * Result of AnalyticsLogger.post, reported on the worker thread.
+ * Result of SdkUtils.post, reported on the worker thread.
  */
 public interface ResponseCallback {
     void onResponse(String response);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.async.MainHandler;
 import app.async.ResponseCallback;
 import app.async.WorkerExecutor;
-import app.util.AnalyticsLogger;
+import app.util.SdkUtils;
 
 import java.util.HashMap;
 
@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * the main handler.
  */
 public class InitRequester {
-   public static final String INIT_PATH = AnalyticsLogger.buildUrl("game/init");
+   public static final String INIT_PATH = SdkUtils.buildUrl("game/init");
 
    public static void requestInit(final String gameId, final InitRequester.InitCallback callback) {
       WorkerExecutor.executor.execute(new Runnable() {
@@ -26,7 +26,7 @@ public class InitRequester {
             long time = System.currentTimeMillis();
             // The sign covers the same millisecond time value that is sent as the "time"
             // parameter.
-            String sign = ((AnalyticsLogger)null).signRequest(gameId, "0", "game/init", String.valueOf(time));
+            String sign = ((SdkUtils)null).signRequest(gameId, "0", "game/init", String.valueOf(time));
             HashMap<String, Object> params = new HashMap<>();
             params.put("gameId", gameId);
             params.put("time", time);
@@ -34,13 +34,13 @@ public class InitRequester {
             String url = InitRequester.INIT_PATH;
             HashMap<String, String> headers = new HashMap<>();
             // Package name is filled lazily from the context the first time it is needed.
-            if(((AnalyticsLogger)null).packageName == null && ((AnalyticsLogger)null).context != null) {
-               ((AnalyticsLogger)null).packageName = ((AnalyticsLogger)null).context.getPackageName();
+            if(((SdkUtils)null).packageName == null && ((SdkUtils)null).context != null) {
+               ((SdkUtils)null).packageName = ((SdkUtils)null).context.getPackageName();
             }
 
-            headers.put("packageName", ((AnalyticsLogger)null).packageName);
+            headers.put("packageName", ((SdkUtils)null).packageName);
             headers.put("sdkVersion", "1.0.0.0");
-            ((AnalyticsLogger)null).post(url, params, headers, new ResponseCallback() {
+            ((SdkUtils)null).post(url, params, headers, new ResponseCallback() {
                @Override
                public void onResponse(String response) {
                   try {
@@ -58,7 +58,7 @@ public class InitRequester {
 
                @Override
                public void onError(final int code, final String message) {
-                  ((AnalyticsLogger)null).log("Init", message);
+                  ((SdkUtils)null).log("Init", message);
                   // Failure clears the initializing flag and reports on the main thread. The
                   // callback must be an InitCallbackAdapter because it is cast here.
                   Runnable notifier = new Runnable() {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import app.login.LoginManager;
-import app.util.AnalyticsLogger;
+import app.util.SdkUtils;
 
 import com.m3839.sdk.initialize.ui.HykbMaintenanceDialogFragment;
 import com.m3839.sdk.login.bean.HykbUser;
@@ -52,7 +52,7 @@ public final class InitResultHandler implements Runnable {
                adapter.state.initializing.set(true);
                // With the from_paid preference set, login is launched straight away and validity
                // is not checked.
-               boolean fromPaid = adapter.activity.getSharedPreferences(AnalyticsLogger.getPrefsName(), 0).getBoolean("from_paid", false);
+               boolean fromPaid = adapter.activity.getSharedPreferences(SdkUtils.getPrefsName(), 0).getBoolean("from_paid", false);
                Log.i("chenby", "fromPaid" + fromPaid);
                if(fromPaid) {
                   LoginManager loginManager = LoginManager.InstanceHolder.INSTANCE;
@@ -60,7 +60,7 @@ public final class InitResultHandler implements Runnable {
                } else {
                   InitState state = adapter.state;
                   if(state.info.validity > 0) {
-                     long timestamp = state.activity.getSharedPreferences(AnalyticsLogger.getPrefsName(), 0).getLong("timestamp", 0L);
+                     long timestamp = state.activity.getSharedPreferences(SdkUtils.getPrefsName(), 0).getLong("timestamp", 0L);
                      // The stored timestamp is in seconds and validity in days. For example,
                      // timestamp 1,700,000,000 with validity 7 gives expiry 1,700,604,800,
                      // compared in milliseconds after multiplying by 1000.
@@ -75,13 +75,13 @@ public final class InitResultHandler implements Runnable {
                         return;
                      }
 
-                     AnalyticsLogger.clearLoginCache(state.activity.getApplication());
+                     SdkUtils.clearLoginCache(state.activity.getApplication());
                      state.notifySuccess((HykbUser)null);
                      return;
                   }
 
                   // Validity 0 or less never reuses a cached login.
-                  AnalyticsLogger.clearLoginCache(state.activity.getApplication());
+                  SdkUtils.clearLoginCache(state.activity.getApplication());
                   adapter.state.notifySuccess((HykbUser)null);
                   return;
                }

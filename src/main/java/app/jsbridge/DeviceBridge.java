@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.webkit.JavascriptInterface;
 
-import lib.core.util.android.helper.AnalyticsLogger;
+import lib.core.util.android.helper.AndroidUtils;
 
 /**
  * <des>
@@ -53,7 +53,7 @@ public class DeviceBridge {
     @JavascriptInterface
     public boolean isInstallYuanShen () {
         // A null PackageInfo is taken to mean the package is not installed.
-        PackageInfo packageInfo = AnalyticsLogger.getPackageInfo(context, "com.miHoYo.Yuanshen");
+        PackageInfo packageInfo = AndroidUtils.getPackageInfo(context, "com.miHoYo.Yuanshen");
         return packageInfo != null;
     }
 
@@ -62,7 +62,7 @@ public class DeviceBridge {
      */
     @JavascriptInterface
     public void jumpKbDownLoadYuanShen() {
-        PackageInfo packageInfo = AnalyticsLogger.getPackageInfo(context, "com.xmcy.hykb");
+        PackageInfo packageInfo = AndroidUtils.getPackageInfo(context, "com.xmcy.hykb");
         // Without the store package the game page opens as a web link; otherwise the custom scheme
         // is sent for that package to handle. Both target game id 106235.
         if (packageInfo == null) {

@@ -1,7 +1,7 @@
 package app.login;
 
 import app.telrero.TelreRoManager;
-import app.util.AnalyticsLogger;
+import app.util.SdkUtils;
 import a.a.a.b.c.CryptoUtil;
 import app.async.MainHandler;
 import app.init.InitState;
@@ -65,11 +65,11 @@ public class LoginManager {
   public void login(final Activity activity, final HykbLoginListener listener) {
     // Checks run in order: network, repeat click, then init. The first two return without calling
     // the listener.
-    if (!AnalyticsLogger.isNetworkAvailable(activity)) {
-      AnalyticsLogger.showToast("网络异常，请检查网络");
+    if (!SdkUtils.isNetworkAvailable(activity)) {
+      SdkUtils.showToast("网络异常，请检查网络");
       return;
     }
-    if (AnalyticsLogger.isRepeatedClick()) {
+    if (SdkUtils.isRepeatedClick()) {
       return;
     }
     // Stored before the init check so the -2 failure reaches this listener.
@@ -82,7 +82,7 @@ public class LoginManager {
       notifyLoginFinished(false, -2);
       return;
     }
-    boolean isHostSupported = AnalyticsLogger.isSupportedByHost(activity);
+    boolean isHostSupported = SdkUtils.isSupportedByHost(activity);
     // 宿主版本支持，走新版本
     if (isHostSupported) {
       FragmentManager fragmentManager = activity.getFragmentManager();
@@ -130,10 +130,10 @@ public class LoginManager {
     this.activity = activity;
     // 获取当前登录用户缓存数据
     String nickname = activity.getApplicationContext()
-        .getSharedPreferences(AnalyticsLogger.getPrefsName(), Context.MODE_PRIVATE)
+        .getSharedPreferences(SdkUtils.getPrefsName(), Context.MODE_PRIVATE)
         .getString("nick", "");
     String data = activity.getApplicationContext()
-        .getSharedPreferences(AnalyticsLogger.getPrefsName(), Context.MODE_PRIVATE)
+        .getSharedPreferences(SdkUtils.getPrefsName(), Context.MODE_PRIVATE)
         .getString("state", "");
     // 解析用户数据
     String[] parts = (data == null ? null
@@ -150,9 +150,9 @@ public class LoginManager {
       return;
     }
     // 请求续期接口
-    AnalyticsLogger.logDebug("Login", user.toString());
+    SdkUtils.logDebug("Login", user.toString());
     try {
-      GrantRequest.grant(AnalyticsLogger.gameId, user, new GrantRequest.GrantCallback() {
+      GrantRequest.grant(SdkUtils.gameId, user, new GrantRequest.GrantCallback() {
         @Override
         public void onSuccess() {
           // 初始化响应回调
@@ -184,7 +184,7 @@ public class LoginManager {
           // Renewal failure is still reported as init success, with no user.
           listener.onInitSuccess(null);
           user = null;
-          AnalyticsLogger.log("Login", msg);
+          SdkUtils.log("Login", msg);
         }
 
         @Override
@@ -267,7 +267,7 @@ public class LoginManager {
       user = null;
     }
     // 清除用户缓存数据
-    AnalyticsLogger.clearLoginCache(activity);
+    SdkUtils.clearLoginCache(activity);
   }
 
 }

@@ -1,7 +1,7 @@
 package app.login;
 
 import app.telrero.TelreRoManager;
-import app.util.AnalyticsLogger;
+import app.util.SdkUtils;
 import app.async.MainHandler;
 import a.a.a.d.d.TipInfo;
 import app.login.grant.GrantRequest;
@@ -30,22 +30,22 @@ public class LoginResultHandler implements GrantRequest.GrantCallback {
   @Override
   public void onSuccess() {
     // 保存登录信息
-    AnalyticsLogger.clearLoginCache(manager.activity.getApplicationContext());
+    SdkUtils.clearLoginCache(manager.activity.getApplicationContext());
     SharedPreferences.Editor nickEditor = manager.activity.getApplicationContext()
-        .getSharedPreferences(AnalyticsLogger.getPrefsName(), Context.MODE_PRIVATE).edit();
+        .getSharedPreferences(SdkUtils.getPrefsName(), Context.MODE_PRIVATE).edit();
     nickEditor.putString("nick", account);
     nickEditor.commit();
     Context stateContext = manager.activity.getApplicationContext();
-    String state = AnalyticsLogger.encodeUser(manager.user);
+    String state = SdkUtils.encodeUser(manager.user);
     SharedPreferences.Editor stateEditor = stateContext
-        .getSharedPreferences(AnalyticsLogger.getPrefsName(), Context.MODE_PRIVATE).edit();
+        .getSharedPreferences(SdkUtils.getPrefsName(), Context.MODE_PRIVATE).edit();
     stateEditor.putString("state", state);
     stateEditor.commit();
     Context timestampContext = manager.activity.getApplicationContext();
     // Stored in seconds, not millis: 12345678 ms is stored as 12345.
     long timestamp = System.currentTimeMillis() / 1000L;
     SharedPreferences.Editor timestampEditor = timestampContext
-        .getSharedPreferences(AnalyticsLogger.getPrefsName(), Context.MODE_PRIVATE).edit();
+        .getSharedPreferences(SdkUtils.getPrefsName(), Context.MODE_PRIVATE).edit();
     timestampEditor.putLong("timestamp", timestamp);
     timestampEditor.commit();
     // 通知外部登录结果
@@ -81,7 +81,7 @@ public class LoginResultHandler implements GrantRequest.GrantCallback {
     // moment.
     manager.notifyLoginFinished(false, 2001);
     manager.user = null;
-    AnalyticsLogger.log("Login", message);
+    SdkUtils.log("Login", message);
   }
 
   @Override

@@ -1,7 +1,7 @@
 package app.telrero;
 
 import app.async.WorkerExecutor;
-import app.util.AnalyticsLogger;
+import app.util.SdkUtils;
 
 import java.util.HashMap;
 
@@ -21,8 +21,8 @@ public class Heartbeat {
         Runnable postTask = new Runnable() {
             @Override
             public void run() {
-                AnalyticsLogger.post(HEARTBEAT_PATH, params,
-                        AnalyticsLogger.buildHeaders(),
+                SdkUtils.post(HEARTBEAT_PATH, params,
+                        SdkUtils.buildHeaders(),
                         new HeartbeatCallback());
             }
         };
@@ -33,5 +33,5 @@ public class Heartbeat {
      * This is set when the class loads, so it already holds its value the first time sendHeartbeat
      * runs.
      */
-    public static final String HEARTBEAT_PATH = AnalyticsLogger.buildUrl("user/heartbeat");
+    public static final String HEARTBEAT_PATH = SdkUtils.buildUrl("user/heartbeat");
 }

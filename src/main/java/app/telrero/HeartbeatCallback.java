@@ -2,7 +2,7 @@ package app.telrero;
 
 import app.async.MainHandler;
 import app.async.ResponseCallback;
-import app.util.AnalyticsLogger;
+import app.util.SdkUtils;
 
 import android.text.TextUtils;
 
@@ -16,7 +16,7 @@ public class HeartbeatCallback implements ResponseCallback {
             return;
         }
         try {
-            AnalyticsLogger.logInfo("response", resp);
+            SdkUtils.logInfo("response", resp);
 
             // A null or empty body is logged and otherwise ignored.
             if(TextUtils.isEmpty(resp)){
@@ -28,12 +28,12 @@ public class HeartbeatCallback implements ResponseCallback {
 
 
         } catch (Exception e) {
-            AnalyticsLogger.logInfo("response", "errorMessage=" + e.getMessage());
+            SdkUtils.logInfo("response", "errorMessage=" + e.getMessage());
         }
     }
 
     @Override
     public void onError(int errorCode, String errorMessage) {
-        AnalyticsLogger.logInfo("response", "error-" + errorCode + ",errorMessage=" + errorMessage);
+        SdkUtils.logInfo("response", "error-" + errorCode + ",errorMessage=" + errorMessage);
     }
 }

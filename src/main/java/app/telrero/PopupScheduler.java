@@ -1,7 +1,7 @@
 package app.telrero;
 
 import app.telrero.model.PopItem;
-import app.util.AnalyticsLogger;
+import app.util.SdkUtils;
 
 import android.os.Handler;
 
@@ -98,7 +98,7 @@ public class PopupScheduler {
             for (int i = 0; i < pops.size(); i++) {
                 PopItem item = pops.get(i);
                 if (item != null && item.moment == remaining && listener != null) {
-                    AnalyticsLogger.logDebug("telrero", "倒计时 -->" + remaining);
+                    SdkUtils.logDebug("telrero", "倒计时 -->" + remaining);
                     TelreRoManager manager = (TelreRoManager) listener;
                     if (item.type == 2) {
                         manager.showFloatingTip(item.content, item.link);

@@ -7,7 +7,7 @@ import app.async.MainHandler;
 import app.common.ui.popup.FloatingPopup;
 import app.common.ui.popup.OnPopupClickListener;
 import app.common.ui.popup.PopupDismissTask;
-import app.util.AnalyticsLogger;
+import app.util.SdkUtils;
 
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -74,7 +74,7 @@ public class TelreRoManager implements PopupScheduler.Listener {
 
     public void start(Activity activity, HykbUser user) {
         this.activity = activity;
-        this.appId = AnalyticsLogger.gameId;
+        this.appId = SdkUtils.gameId;
         this.userId = user.getUserId();
         this.nick = user.getNick();
         this.userType = user.getType();
@@ -146,7 +146,7 @@ public class TelreRoManager implements PopupScheduler.Listener {
                     popItem.buttons = config.parseButtons(pop.optJSONArray("buttons"));
                     popItem.finalTip = config.parseFinal(pop.optJSONObject("final"));
                     popItem.closeButton = config.parseCloseButton(pop.optJSONObject("close_button"));
-                    AnalyticsLogger.logDebug("telrero", popItem.toString());
+                    SdkUtils.logDebug("telrero", popItem.toString());
                     config.pops.add(popItem);
                 }
             }
@@ -167,7 +167,7 @@ public class TelreRoManager implements PopupScheduler.Listener {
                     popItem.buttons = config.parseButtons(cd.optJSONArray("buttons"));
                     popItem.finalTip = config.parseFinal(cd.optJSONObject("final"));
                     popItem.closeButton = config.parseCloseButton(cd.optJSONObject("close_button"));
-                    AnalyticsLogger.logDebug("telrero", popItem.toString());
+                    SdkUtils.logDebug("telrero", popItem.toString());
                     config.countdown.add(popItem);
                 }
             }
@@ -246,7 +246,7 @@ public class TelreRoManager implements PopupScheduler.Listener {
             case 2211:
             case 2212:
             case 2213:
-                AnalyticsLogger.logInfo("fcm", message);
+                SdkUtils.logInfo("fcm", message);
                 break;
             default:
                 break;
@@ -338,7 +338,7 @@ public class TelreRoManager implements PopupScheduler.Listener {
      * MainHandler.
      */
     public void showPopBeans(final List<PopItem> beans) {
-        AnalyticsLogger.logDebug("telrero", "beans.size = " + beans.size());
+        SdkUtils.logDebug("telrero", "beans.size = " + beans.size());
         if (beans.size() == 1) {
             final PopItem only = beans.get(0);
             Runnable r = new Runnable() {
@@ -448,8 +448,8 @@ public class TelreRoManager implements PopupScheduler.Listener {
         // The reuse path only swaps the text. Size, gravity and click handlers stay as first set;
         // the detail click opens the link of the latest tip.
         if (floatingPopup != null) {
-            floatingPopup.setText(AnalyticsLogger.getViewId(activity, "tv_tip"), Html.fromHtml(message));
-            floatingPopup.setText(AnalyticsLogger.getViewId(activity, "tv_detail"), tipInfo != null ? tipInfo.text : "");
+            floatingPopup.setText(SdkUtils.getViewId(activity, "tv_tip"), Html.fromHtml(message));
+            floatingPopup.setText(SdkUtils.getViewId(activity, "tv_detail"), tipInfo != null ? tipInfo.text : "");
             floatingPopup.show();
             return;
         }
@@ -517,10 +517,10 @@ public class TelreRoManager implements PopupScheduler.Listener {
             floatingPopup.update();
         }
 
-        floatingPopup.setText(AnalyticsLogger.getViewId(activity, "tv_tip"), Html.fromHtml(message));
-        floatingPopup.setText(AnalyticsLogger.getViewId(activity, "tv_detail"), tipInfo != null ? tipInfo.text : "");
+        floatingPopup.setText(SdkUtils.getViewId(activity, "tv_tip"), Html.fromHtml(message));
+        floatingPopup.setText(SdkUtils.getViewId(activity, "tv_detail"), tipInfo != null ? tipInfo.text : "");
 
-        floatingPopup.setOnClickListener(AnalyticsLogger.getViewId(activity, "iv_close"), new OnPopupClickListener() {
+        floatingPopup.setOnClickListener(SdkUtils.getViewId(activity, "iv_close"), new OnPopupClickListener() {
             @Override
             public void onClick(FloatingPopup popup, View contentView) {
                 ImageView close = (ImageView) contentView;
@@ -531,7 +531,7 @@ public class TelreRoManager implements PopupScheduler.Listener {
             }
         });
 
-        floatingPopup.setOnClickListener(AnalyticsLogger.getViewId(activity, "tv_detail"), new OnPopupClickListener() {
+        floatingPopup.setOnClickListener(SdkUtils.getViewId(activity, "tv_detail"), new OnPopupClickListener() {
             @Override
             public void onClick(FloatingPopup popup, View contentView) {
                 TextView detail = (TextView) contentView;

@@ -13,7 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
 
-import app.util.AnalyticsLogger;
+import app.util.SdkUtils;
 
 import com.m3839.sdk.initialize.listener.HykbInitListener;
 import com.m3839.sdk.login.HykbLoginSdk;
@@ -48,7 +48,7 @@ public class InitTest {
 
     void storeLogin(String userId, long timestamp) {
         prefs().edit().putString("nick", "nick-" + userId)
-                .putString("state", AnalyticsLogger.encodeUser(new HykbUser(userId, "", "tok-" + userId, "1")))
+                .putString("state", SdkUtils.encodeUser(new HykbUser(userId, "", "tok-" + userId, "1")))
                 .putLong("timestamp", timestamp).commit();
     }
 

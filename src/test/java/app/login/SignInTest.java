@@ -16,7 +16,7 @@ import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 
 import app.init.InitState;
-import app.util.AnalyticsLogger;
+import app.util.SdkUtils;
 
 import com.m3839.sdk.login.HykbLoginSdk;
 import com.m3839.sdk.login.ui.HykbLoginHostFragment;
@@ -92,7 +92,7 @@ public class SignInTest {
     }
 
     public static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(AnalyticsLogger.getPrefsName(), Context.MODE_PRIVATE);
+        return RuntimeEnvironment.getApplication().getSharedPreferences(SdkUtils.getPrefsName(), Context.MODE_PRIVATE);
     }
 
     HykbLoginTipDialogFragment tip(Activity activity, String tag) {
@@ -147,7 +147,7 @@ public class SignInTest {
         Intent download = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, download.getAction());
         assertEquals(HykbLoginTipDialogFragment.DOWNLOAD_URL, download.getDataString());
-        AnalyticsLogger.lastClickTime = 0;
+        SdkUtils.lastClickTime = 0;
         activity.userBridge.login();
         HykbLoginTipDialogFragment second = tip(activity, "com.torrera.sdk:tip.download");
         second.negativeButton.performClick();
@@ -156,7 +156,7 @@ public class SignInTest {
         // The platform app signs in an account the server does not know: the grant fails with 2001, told on the
         // main thread (a toast elsewhere throws); MainActivity keeps no user.
         installHost();
-        AnalyticsLogger.lastClickTime = 0;
+        SdkUtils.lastClickTime = 0;
         activity.userBridge.login();
         PlatformServer.Account stranger = new PlatformServer.Account();
         stranger.id = "nobody";
@@ -166,7 +166,7 @@ public class SignInTest {
         assertNull(prefs().getString("state", null));
 
         shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        AnalyticsLogger.lastClickTime = 0;
+        SdkUtils.lastClickTime = 0;
         activity.userBridge.login();
         waitUntil(() -> true);
         assertEquals("网络异常，请检查网络", ShadowToast.getTextOfLatestToast());
@@ -181,14 +181,14 @@ public class SignInTest {
         waitUntil(() -> activity.cookie != null);
         // The page logs out (the SDK still holds u7), then the platform app's authorization is cancelled.
         activity.userBridge.loginOut();
-        AnalyticsLogger.lastClickTime = 0;
+        SdkUtils.lastClickTime = 0;
         activity.userBridge.login();
         ShadowActivity shadow = shadowOf(activity);
         waitUntil(() -> shadow.peekNextStartedActivityForResult() != null);
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertEquals("登录失败:-1", ShadowToast.getTextOfLatestToast());
         assertNull(activity.user);
-        AnalyticsLogger.lastClickTime = 0;
+        SdkUtils.lastClickTime = 0;
         activity.userBridge.login();
         answerHost(activity, account("u8"));
         waitUntil(() -> activity.user != null && "u8".equals(activity.user.userId));
@@ -209,7 +209,7 @@ public class SignInTest {
         assertNull(LoginManager.InstanceHolder.INSTANCE.user);
 
         // 20004: log in again; the new user reaches MainActivity through onSwitchUser.
-        AnalyticsLogger.lastClickTime = 0;
+        SdkUtils.lastClickTime = 0;
         tip.positiveButton.performClick();
         answerHost(activity, account("u6"));
         waitUntil(() -> activity.user != null && "u6".equals(activity.user.userId) && activity.cookie != null);

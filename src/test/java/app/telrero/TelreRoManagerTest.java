@@ -21,7 +21,7 @@ import app.login.LoginManager;
 import app.login.SignInTest;
 import app.telrero.model.PopItem;
 import app.telrero.model.TipInfo;
-import app.util.AnalyticsLogger;
+import app.util.SdkUtils;
 
 import com.m3839.sdk.anti_addict.HykbAntiDialogFragment;
 import com.m3839.sdk.login.HykbLoginSdk;
@@ -58,7 +58,7 @@ public class TelreRoManagerTest {
         PlatformServer.addGame(SignInTest.GAME, "地图工具", "icon.png", 7);
         LoginManager.InstanceHolder.INSTANCE.user = null;
         LoginManager.InstanceHolder.INSTANCE.userId = null;
-        AnalyticsLogger.lastClickTime = 0;
+        SdkUtils.lastClickTime = 0;
         SignInTest.installHost();
     }
 
@@ -175,7 +175,7 @@ public class TelreRoManagerTest {
         HykbLoginSdk.logout(activity);
         PlatformServer.Account second = limited("a6", 600);
         second.interval = 10;
-        AnalyticsLogger.lastClickTime = 0;
+        SdkUtils.lastClickTime = 0;
         login(second);
         waitUntil(() -> scheduler.running);
         assertTrue(scheduler.pops.isEmpty());

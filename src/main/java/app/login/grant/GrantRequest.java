@@ -1,6 +1,6 @@
 package app.login.grant;
 
-import app.util.AnalyticsLogger;
+import app.util.SdkUtils;
 import app.async.MainHandler;
 import app.async.ResponseCallback;
 import app.async.WorkerExecutor;
@@ -48,7 +48,7 @@ public class GrantRequest {
   }
 
   /** 续期请求地址 */
-  public static final String GRANT_PATH = AnalyticsLogger.buildUrl("user/grant");
+  public static final String GRANT_PATH = SdkUtils.buildUrl("user/grant");
 
   /**
    * 执行续期操作的方法。
@@ -69,7 +69,7 @@ public class GrantRequest {
         long currentTime = System.currentTimeMillis();
         // The sign covers gameId, user id, path and the same millisecond time sent as "time", so
         // both must come from currentTime.
-        String sign = AnalyticsLogger.signRequest(
+        String sign = SdkUtils.signRequest(
             gameId, user.getUserId(), "user/grant", String.valueOf(currentTime));
         // 2. 组装参数
         HashMap<String, Object> params = new HashMap<>();
@@ -78,7 +78,7 @@ public class GrantRequest {
         params.put("time", currentTime);
         params.put("sign", sign);
         // 3. 执行续期
-        AnalyticsLogger.post(GRANT_PATH, params, AnalyticsLogger.buildHeaders(),
+        SdkUtils.post(GRANT_PATH, params, SdkUtils.buildHeaders(),
             new ResponseCallback() {
               @Override
               public void onResponse(String response) {
@@ -98,7 +98,7 @@ public class GrantRequest {
 
               @Override
               public void onError(final int code, final String message) { // 请求失败
-                AnalyticsLogger.log("Login", message);
+                SdkUtils.log("Login", message);
                 // 在UI线程回调
                 MainHandler.handler.post(new Runnable() {
                                                        @Override

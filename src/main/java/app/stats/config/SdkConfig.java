@@ -3,7 +3,7 @@ package app.stats.config;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import lib.core.util.android.helper.AnalyticsLogger;
+import lib.core.util.android.helper.AndroidUtils;
 
 /**
  * Holds the application context and the analytics SDK's preferences.
@@ -23,6 +23,6 @@ public class SdkConfig {
     }
 
     public SharedPreferences getPreferences() {
-        return AnalyticsLogger.getPreferences(appContext);
+        return AndroidUtils.getPreferences(appContext);
     }
 }

@@ -13,7 +13,7 @@ import android.text.style.URLSpan;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
-import app.util.AnalyticsLogger;
+import app.util.SdkUtils;
 
 import java.util.regex.Pattern;
 
@@ -35,7 +35,7 @@ public class BetterLinkMovement extends LinkMovementMethod {
          Spannable text = (Spannable)widget.getText();
          // The highlight span is kept in a view tag so this exact instance can be removed later.
          // Nothing is removed unless highlightSpan has run since the last clear.
-         text.removeSpan((BackgroundColorSpan)widget.getTag(AnalyticsLogger.getResId(widget.getContext(), "bettermovementmethod_highlight_background_span")));
+         text.removeSpan((BackgroundColorSpan)widget.getTag(SdkUtils.getResId(widget.getContext(), "bettermovementmethod_highlight_background_span")));
          Selection.removeSelection(text);
       }
    }
@@ -49,7 +49,7 @@ public class BetterLinkMovement extends LinkMovementMethod {
          // Flag 18 is SPAN_INCLUSIVE_INCLUSIVE, so text inserted at either edge of the link
          // extends the highlight.
          buffer.setSpan(highlight, spanStart, spanEnd, 18);
-         widget.setTag(AnalyticsLogger.getResId(widget.getContext(), "bettermovementmethod_highlight_background_span"), highlight);
+         widget.setTag(SdkUtils.getResId(widget.getContext(), "bettermovementmethod_highlight_background_span"), highlight);
          Selection.setSelection(buffer, spanStart, spanEnd);
       }
    }
@@ -128,7 +128,7 @@ public class BetterLinkMovement extends LinkMovementMethod {
             if (this.clickListener != null) {
                // with a listener set, only web or ftp addresses are opened
                if (!TextUtils.isEmpty(url) && Pattern.compile("^((ht|f)tps?):\\/\\/([\\w\\-]+(\\.[\\w\\-]+)*\\/)*[\\w\\-]+(\\.[\\w\\-]+)*\\/?(\\?([\\w\\-\\.,@?^=%&:\\/~\\+#]*)+)?").matcher(url).matches()) {
-                  AnalyticsLogger.openUrl(widget.getContext(), url);
+                  SdkUtils.openUrl(widget.getContext(), url);
                }
             } else {
                touchedSpan.onClick(widget);

@@ -6,7 +6,7 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 
-import app.util.AnalyticsLogger;
+import app.util.SdkUtils;
 
 import java.util.Stack;
 
@@ -45,7 +45,7 @@ public class HtmlTagHandler implements Html.TagHandler {
 
          switch(kind) {
             case 0:
-               String style = AnalyticsLogger.getAttribute(reader, "style");
+               String style = SdkUtils.getAttribute(reader, "style");
                if(!TextUtils.isEmpty(style)) {
                   position = output.length();
                   String[] declarations = style.split(";");
@@ -102,7 +102,7 @@ public class HtmlTagHandler implements Html.TagHandler {
                }
                break;
             case 1:
-               String href = AnalyticsLogger.getAttribute(reader, "href");
+               String href = SdkUtils.getAttribute(reader, "href");
                // Same marker approach for ajump; the color argument is not stored.
                output.setSpan(new HtmlTagHandler.JumpUrlSpan(href, HtmlTagHandler.JumpUrlSpan.DEFAULT_COLOR), output.length(), output.length(), 17);
          }
@@ -133,7 +133,7 @@ public class HtmlTagHandler implements Html.TagHandler {
             case 0:
                // Colors from the marker to the current end of output, and removes the marker so it
                // is not matched again. Flag 33 keeps text appended later uncolored.
-               HtmlTagHandler.ColorHolder colorHolder = (HtmlTagHandler.ColorHolder)AnalyticsLogger.findSpan(output, HtmlTagHandler.ColorHolder.class);
+               HtmlTagHandler.ColorHolder colorHolder = (HtmlTagHandler.ColorHolder)SdkUtils.findSpan(output, HtmlTagHandler.ColorHolder.class);
                if(colorHolder != null && colorHolder.color != 0) {
                   int colorStart = output.getSpanStart(colorHolder);
                   int colorEnd = output.length();
@@ -142,7 +142,7 @@ public class HtmlTagHandler implements Html.TagHandler {
                }
                break;
             case 1:
-               HtmlTagHandler.JumpUrlSpan jumpSpan = (HtmlTagHandler.JumpUrlSpan)AnalyticsLogger.findSpan(output, HtmlTagHandler.JumpUrlSpan.class);
+               HtmlTagHandler.JumpUrlSpan jumpSpan = (HtmlTagHandler.JumpUrlSpan)SdkUtils.findSpan(output, HtmlTagHandler.JumpUrlSpan.class);
                if(jumpSpan != null) {
                   int jumpStart = output.getSpanStart(jumpSpan);
                   int jumpEnd = output.length();

@@ -5,7 +5,7 @@ import android.view.View;
 import com.torrera.ysmap.MainActivity;
 import com.torrera.ysmap.PermissionDialog;
 
-import lib.core.tools.device.helper.AnalyticsLogger;
+import lib.core.tools.device.helper.DeviceUtils;
 
 public class PermissionDialogOkListener implements View.OnClickListener {
     public final PermissionDialog dialog;
@@ -16,7 +16,7 @@ public class PermissionDialogOkListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AnalyticsLogger.openNotificationSettings(dialog.activity);
+        DeviceUtils.openNotificationSettings(dialog.activity);
         // The same flag the overlay button sets, raised after the settings screen is launched.
         MainActivity.pendingOpen = true;
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.os.Build;
 
-import b.f.d.d_2;
+import b.f.d.NotificationHelper;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -14,14 +14,14 @@ import java.lang.reflect.Method;
 public class NotificationUtils {
 
     public static boolean areNotificationsEnabled(Context context) {
-        d_2 notificationHelper = new d_2(context);
+        NotificationHelper notificationHelper = new NotificationHelper(context);
         // Android N and later skip the reflection path below.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            return notificationHelper.b.areNotificationsEnabled();
+            return notificationHelper.notificationManager.areNotificationsEnabled();
         } else {
-            AppOpsManager mAppOps = (AppOpsManager) notificationHelper.a.getSystemService(Context.APP_OPS_SERVICE);
-            ApplicationInfo appInfo = notificationHelper.a.getApplicationInfo();
-            String pkg = notificationHelper.a.getApplicationContext().getPackageName();
+            AppOpsManager mAppOps = (AppOpsManager) notificationHelper.context.getSystemService(Context.APP_OPS_SERVICE);
+            ApplicationInfo appInfo = notificationHelper.context.getApplicationInfo();
+            String pkg = notificationHelper.context.getApplicationContext().getPackageName();
             // The app-op check needs both the uid and the package name of this app.
             int uid = appInfo.uid;
 

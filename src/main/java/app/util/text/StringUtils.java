@@ -4,7 +4,7 @@ import org.xmlpull.v1.XmlPullParser;
 
 import rx.plugins.RxJavaPlugins;
 
-import common.base.util.app.tools.AnalyticsLogger;
+import common.base.util.app.tools.UrlUtils;
 
 public class StringUtils {
     /**
@@ -30,7 +30,7 @@ public class StringUtils {
      * Appends to the caller's builder and returns its whole content, not only the encoded part.
      */
     public static String appendEncoded(String url, StringBuilder builder) {
-        builder.append(AnalyticsLogger.encode(url));
+        builder.append(UrlUtils.encode(url));
         return builder.toString();
     }
 

@@ -1,6 +1,6 @@
 package com.torrera.ysmap;
 
-import lib.core.tools.device.helper.AnalyticsLogger;
+import lib.core.tools.device.helper.DeviceUtils;
 
 import android.content.Context;
 import android.os.Build;
@@ -67,7 +67,7 @@ public class JumpWebView extends BaseCustomViewGroup {
                 WebSettings.getDefaultUserAgent(getContext()) +
                         "Android " + Build.VERSION.RELEASE +
                         ";" +
-                        AnalyticsLogger.getUserAgentInfo(getContext()) +
+                        DeviceUtils.getUserAgentInfo(getContext()) +
                         ";" +
                         "@4399_sykb_android_activity@" +
                         ";" +

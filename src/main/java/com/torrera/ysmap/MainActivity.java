@@ -50,7 +50,7 @@ import app.jsbridge.LoginBridge;
 import app.ui.notify.NotificationUtils;
 import app.session.SessionInfo;
 
-import lib.core.tools.device.helper.AnalyticsLogger;
+import lib.core.tools.device.helper.DeviceUtils;
 
 import kt.jvm.internal.NullChecks;
 
@@ -127,7 +127,7 @@ public class MainActivity extends AppCompatActivity {
 
 
         // The suffix is appended to the default UA with no separating space before "Android".
-        String userAgent = webSettings.getUserAgentString() + "Android " + android.os.Build.VERSION.RELEASE + ";" + AnalyticsLogger.getUserAgentInfo(this) + ";@4399_sykb_android_activity@;"
+        String userAgent = webSettings.getUserAgentString() + "Android " + android.os.Build.VERSION.RELEASE + ";" + DeviceUtils.getUserAgentInfo(this) + ";@4399_sykb_android_activity@;"
                 + "yuanshen_tool/1.0";
         webSettings.setUserAgentString(userAgent);//设置UA
         Log.i("MainActivity", " UA:" + userAgent);

@@ -1,6 +1,6 @@
 package com.torrera.ysmap;
 
-import lib.core.tools.device.helper.AnalyticsLogger;
+import lib.core.tools.device.helper.DeviceUtils;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -83,7 +83,7 @@ public class MapView extends RelativeLayout {
         settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         String s = settings.getUserAgentString() +
-                "Android " + Build.VERSION.RELEASE + ";" + AnalyticsLogger.getUserAgentInfo(getContext()) + ";" +
+                "Android " + Build.VERSION.RELEASE + ";" + DeviceUtils.getUserAgentInfo(getContext()) + ";" +
                 "" +"@4399_sykb_android_activity@;yuanshen_tool/1.0";
         settings.setUserAgentString(s);
         Log.i("mapView","s:"+s);

@@ -20,7 +20,7 @@ import com.m3839.sdk.login.HykbLoginSdk;
 import com.m3839.sdk.login.bean.HykbUser;
 import com.m3839.sdk.login.listener.HykbLoginListener;
 
-import lib.core.tools.device.helper.AnalyticsLogger;
+import lib.core.tools.device.helper.DeviceUtils;
 import app.event.EventBus;
 import app.session.SessionInfo;
 import app.util.text.StringUtils;
@@ -110,7 +110,7 @@ public class SettingActivity extends AppCompatActivity {
 
             case R.id.notify_permission_rl: {
                 //打开通知权限
-                AnalyticsLogger.openNotificationSettings(this);
+                DeviceUtils.openNotificationSettings(this);
             }
 
             break;

@@ -7,7 +7,7 @@ import android.os.Looper;
 import app.init.InitState;
 import app.login.LoginManager;
 import app.login.SignInTest;
-import app.util.AnalyticsLogger;
+import app.util.SdkUtils;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -30,7 +30,7 @@ public class TestSupport {
     public static void signedOut() throws Exception {
         LoginManager.InstanceHolder.INSTANCE.user = null;
         LoginManager.InstanceHolder.INSTANCE.userId = null;
-        AnalyticsLogger.lastClickTime = 0;
+        SdkUtils.lastClickTime = 0;
         // ButterKnife's click debounce is re-enabled by a main-looper post that a test ending right after a
         // click leaves unrun (the looper is reset between tests)
         Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");

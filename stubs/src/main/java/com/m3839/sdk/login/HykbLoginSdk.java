@@ -7,7 +7,7 @@ import app.init.InitCallbackAdapter;
 import app.init.InitRequester;
 import app.init.InitState;
 import app.login.LoginManager;
-import app.util.AnalyticsLogger;
+import app.util.SdkUtils;
 
 import com.m3839.sdk.initialize.listener.HykbInitListener;
 import com.m3839.sdk.login.listener.HykbLoginListener;
@@ -15,8 +15,8 @@ import com.m3839.sdk.login.listener.HykbLoginListener;
 public class HykbLoginSdk {
 
     public static void initSdk(Activity activity, String gameId, HykbInitListener listener) {
-        AnalyticsLogger.gameId = gameId;
-        AnalyticsLogger.context = activity.getApplicationContext();
+        SdkUtils.gameId = gameId;
+        SdkUtils.context = activity.getApplicationContext();
         InitState state = InitState.SingletonHolder.INSTANCE;
         state.activity = activity;
         state.listener = listener;

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import app.login.LoginManager;
 import app.login.LoginResultHandler;
 import app.login.grant.GrantRequest;
-import app.util.AnalyticsLogger;
+import app.util.SdkUtils;
 
 import com.m3839.sdk.login.bean.HykbUser;
 
@@ -32,7 +32,7 @@ public class HykbLoginHostFragment extends Fragment {
 
     public void launchAuthorize() {
         Intent intent = new Intent(ACTION_AUTHORIZE).setPackage(HOST_PACKAGE);
-        intent.putExtra("gameId", AnalyticsLogger.gameId);
+        intent.putExtra("gameId", SdkUtils.gameId);
         intent.putExtra("packageName", getActivity().getPackageName());
         startActivityForResult(intent, REQUEST_AUTHORIZE);
     }
@@ -51,7 +51,7 @@ public class HykbLoginHostFragment extends Fragment {
         String nick = data.getStringExtra("nick");
         manager.user = new HykbUser(userId, nick, data.getStringExtra("token"), data.getStringExtra("type"));
         try {
-            GrantRequest.grant(AnalyticsLogger.gameId, manager.user, new LoginResultHandler(manager, nick));
+            GrantRequest.grant(SdkUtils.gameId, manager.user, new LoginResultHandler(manager, nick));
         } catch (JSONException e) {
             manager.notifyLoginFinished(false, -1);
         }

@@ -34,7 +34,7 @@ import org.xml.sax.XMLReader;
 /**
  * The sign-in SDK's util: settings, requests to the platform server, stored login, logs and view helpers.
  */
-public class AnalyticsLogger {
+public class SdkUtils {
     /** Base URL of the platform server; request paths are appended to it. */
     public static String baseUrl;
     /** The game id given to initSdk. */

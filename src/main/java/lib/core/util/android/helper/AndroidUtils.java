@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-public class AnalyticsLogger {
+public class AndroidUtils {
 
     /**
      * The analytics SDK's own preferences; null without a context.

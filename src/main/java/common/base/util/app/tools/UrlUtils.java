@@ -3,7 +3,7 @@ package common.base.util.app.tools;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-public class AnalyticsLogger {
+public class UrlUtils {
 
     public static String encode(String url) {
         try {

@@ -11,7 +11,7 @@ import android.provider.Settings;
 /**
  * Device helpers of the web views and the settings screen.
  */
-public class AnalyticsLogger {
+public class DeviceUtils {
 
     /**
      * Device and app version part of the WebViews' user agent, e.g. "model/Pixel 7;version/1.0".
