@@ -19,8 +19,8 @@ public class DeviceBridge {
     public Context context;
     public ToolsCallback toolsCallback;
 
-    public DeviceBridge(Context content, ToolsCallback toolsCallback) {
-        this.context = content;
+    public DeviceBridge(Context context, ToolsCallback toolsCallback) {
+        this.context = context;
         this.toolsCallback = toolsCallback;
     }
 
@@ -66,17 +66,17 @@ public class DeviceBridge {
         // Without the store package the game page opens as a web link; otherwise the custom scheme
         // is sent for that package to handle. Both target game id 106235.
         if (packageInfo == null) {
-            Uri _data = Uri.parse("https://games.example/a/106235.htm");
-            Intent _intent = new Intent(Intent.ACTION_VIEW, _data);
+            Uri uri = Uri.parse("https://games.example/a/106235.htm");
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             // Precondition: an activity must resolve this intent, and a non-activity context needs
             // FLAG_ACTIVITY_NEW_TASK, or startActivity throws.
-            context.startActivity(_intent);
+            context.startActivity(intent);
         }
         else {
             //解析自定义的scheme
-            Uri _data = Uri.parse("appstore://openTopic?type=gamedetail&gameId=106235");
-            Intent _intent = new Intent(Intent.ACTION_VIEW, _data);
-            context.startActivity(_intent);
+            Uri uri = Uri.parse("appstore://openTopic?type=gamedetail&gameId=106235");
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+            context.startActivity(intent);
         }
     }
 

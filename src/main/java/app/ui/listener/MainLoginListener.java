@@ -17,14 +17,14 @@ public class MainLoginListener implements HykbLoginListener {
 
 
     @Override
-    public void onLoginFinished(boolean b, int i, HykbUser hykbUser) {
-        Log.i("MainActivity", " b:" + b + " i:" + i + " hykb:" + (hykbUser == null ? null : hykbUser.type));
-        if (b) {
+    public void onLoginFinished(boolean isSuccess, int code, HykbUser hykbUser) {
+        Log.i("MainActivity", " b:" + isSuccess + " i:" + code + " hykb:" + (hykbUser == null ? null : hykbUser.type));
+        if (isSuccess) {
             activity.user = hykbUser;
             MainActivity.fetchCookieInfo(activity, hykbUser.userId, hykbUser.token, hykbUser.type);
         } else {
-            // The toast shows the raw failure code i.
-            Toast.makeText(activity, "登录失败:" + i, Toast.LENGTH_LONG).show();
+            // The toast shows the raw failure code.
+            Toast.makeText(activity, "登录失败:" + code, Toast.LENGTH_LONG).show();
         }
 
     }

@@ -82,11 +82,11 @@ public class MapView extends RelativeLayout {
         settings.setAllowUniversalAccessFromFileURLs(true);
         settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
-        String s = settings.getUserAgentString() +
+        String userAgent = settings.getUserAgentString() +
                 "Android " + Build.VERSION.RELEASE + ";" + DeviceUtils.getUserAgentInfo(getContext()) + ";" +
                 "" +"@4399_sykb_android_activity@;yuanshen_tool/1.0";
-        settings.setUserAgentString(s);
-        Log.i("mapView","s:"+s);
+        settings.setUserAgentString(userAgent);
+        Log.i("mapView","s:"+userAgent);
     }
 
     public void init(Context context, int width, int height) {
@@ -209,15 +209,15 @@ public class MapView extends RelativeLayout {
                         y = event.getRawY();
                         offset_x = x - touchStartX;
                         offset_y = y - touchStartY;
-                        int _x = (int) (windowX + offset_x);
-                        int _y = (int) (windowY + offset_y);
+                        int newX = (int) (windowX + offset_x);
+                        int newY = (int) (windowY + offset_y);
                         Log.i("MapView", "x" + offset_x + "  y:" + offset_y);
                         WindowServer moveServer = ((MapViewListener) listener).server;
                         Log.i(moveServer.TAG, StringUtils.newBuilder(" closeX:").append(moveServer.closeX)
                                 .append(" closeY:").append(moveServer.closeY).toString());
                         WindowManager.LayoutParams moveParams = moveServer.layoutParams;
-                        moveParams.x = _x;
-                        moveParams.y = _y;
+                        moveParams.x = newX;
+                        moveParams.y = newY;
                         moveServer.windowManager.updateViewLayout(moveServer.rootLayout, moveParams);
                         break;
                     case MotionEvent.ACTION_UP:
@@ -225,12 +225,12 @@ public class MapView extends RelativeLayout {
                         WindowServer server = ((MapViewListener) listener).server;
                         MapView serverMapView = server.mapView;
                         WindowManager.LayoutParams layoutParams = server.layoutParams;
-                        int o_x = layoutParams.x;
-                        int o_y = layoutParams.y;
-                        serverMapView.windowX = o_x;
-                        serverMapView.windowY = o_y;
-                        PrefsStore.putInt("map_x", o_x);
-                        PrefsStore.putInt("map_y", o_y);
+                        int lastX = layoutParams.x;
+                        int lastY = layoutParams.y;
+                        serverMapView.windowX = lastX;
+                        serverMapView.windowY = lastY;
+                        PrefsStore.putInt("map_x", lastX);
+                        PrefsStore.putInt("map_y", lastY);
                         break;
                 }
 

@@ -145,8 +145,8 @@ public class SettingActivity extends AppCompatActivity {
     private void login() {
         HykbLoginSdk.login(SettingActivity.this, new HykbLoginListener() {
             @Override
-            public void onLoginFinished(boolean b, int i, HykbUser hykbUser) {
-                if (b) {
+            public void onLoginFinished(boolean isSuccess, int code, HykbUser hykbUser) {
+                if (isSuccess) {
                     EventBus.getInstance().subject.onNext(new SessionInfo(10, hykbUser));
                     showLoggedIn(hykbUser.nick);
                     getIntent().putExtra("is_login", true);
