@@ -4,6 +4,7 @@ import analytics.common.AnalyticsLogger;
 import analytics.log.Log2;
 import analytics.oaid.OaidHelper;
 import android.content.Context;
+import android.util.Log;
 
 public class OaidProvider implements IdProvider {
     @Override
@@ -17,13 +18,13 @@ public class OaidProvider implements IdProvider {
 
             if (!OaidHelper.supported) {
                 // 当前设备不支持获取OAID
-                Log2.log(2, "当前设备不支持获取OAID");
+                Log2.log(Log.VERBOSE, "当前设备不支持获取OAID");
             } else {
                 oaidString = AnalyticsLogger.readOaid(context);
             }
         } catch (Exception e) {
             // Exceptions from readOaid also land here, and null is returned.
-            Log2.log(2, "未检测到您集成OAID SDK包");
+            Log2.log(Log.VERBOSE, "未检测到您集成OAID SDK包");
         }
 
         return oaidString;

@@ -22,8 +22,7 @@ public class PrefsStore {
     }
 
     public static int getInt(String key, int defaultValue) {
-        int ret = prefs.getInt(key, defaultValue);
-        return ret;
+        return prefs.getInt(key, defaultValue);
     }
 
     public static void putInt(String key, int value) {

@@ -26,21 +26,20 @@ public class InitRequester {
             long time = System.currentTimeMillis();
             // The sign covers the same millisecond time value that is sent as the "time"
             // parameter.
-            String sign = ((SdkUtils)null).signRequest(gameId, "0", "game/init", String.valueOf(time));
+            String sign = SdkUtils.signRequest(gameId, "0", "game/init", String.valueOf(time));
             HashMap<String, Object> params = new HashMap<>();
             params.put("gameId", gameId);
             params.put("time", time);
             params.put("sign", sign);
-            String url = InitRequester.INIT_PATH;
             HashMap<String, String> headers = new HashMap<>();
             // Package name is filled lazily from the context the first time it is needed.
-            if(((SdkUtils)null).packageName == null && ((SdkUtils)null).context != null) {
-               ((SdkUtils)null).packageName = ((SdkUtils)null).context.getPackageName();
+            if(SdkUtils.packageName == null && SdkUtils.context != null) {
+               SdkUtils.packageName = SdkUtils.context.getPackageName();
             }
 
-            headers.put("packageName", ((SdkUtils)null).packageName);
+            headers.put("packageName", SdkUtils.packageName);
             headers.put("sdkVersion", "1.0.0.0");
-            ((SdkUtils)null).post(url, params, headers, new ResponseCallback() {
+            SdkUtils.post(InitRequester.INIT_PATH, params, headers, new ResponseCallback() {
                @Override
                public void onResponse(String response) {
                   try {
@@ -58,7 +57,7 @@ public class InitRequester {
 
                @Override
                public void onError(final int code, final String message) {
-                  ((SdkUtils)null).log("Init", message);
+                  SdkUtils.log("Init", message);
                   // Failure clears the initializing flag and reports on the main thread. The
                   // callback must be an InitCallbackAdapter because it is cast here.
                   Runnable notifier = new Runnable() {
@@ -72,7 +71,7 @@ public class InitRequester {
 
                      }
                   };
-                  ((MainHandler)null).handler.post(notifier);
+                  MainHandler.handler.post(notifier);
                }
             });
          }

@@ -1,5 +1,6 @@
 package app.init;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -7,7 +8,6 @@ import app.login.LoginManager;
 import app.util.SdkUtils;
 
 import com.m3839.sdk.initialize.ui.HykbMaintenanceDialogFragment;
-import com.m3839.sdk.login.bean.HykbUser;
 
 import org.json.JSONObject;
 
@@ -31,20 +31,18 @@ public final class InitResultHandler implements Runnable {
    public void run() {
       // An answer without data reads as an empty one: its code still decides.
       JSONObject json = this.data != null ? this.data : new JSONObject();
-      int resultCode = this.code;
       GameInitInfo info = new GameInitInfo();
-      String errorMessage;
-      if(resultCode == 1102) {
+      if(this.code == 1102) {
          json.optString("maintenanceStartTime");
          json.optString("maintenanceEndTime");
          info.maintenanceContent = json.optString("maintenanceContent");
-      } else if(resultCode == 1000) {
+      } else if(this.code == 1000) {
          info.gameName = json.optString("gameName");
          info.gameIcon = json.optString("gameIcon");
          info.validity = json.optInt("validity");
       }
 
-      switch(resultCode) {
+      switch(this.code) {
          case 1000:
             if(this.callback != null) {
                InitCallbackAdapter adapter = (InitCallbackAdapter) callback;
@@ -52,15 +50,14 @@ public final class InitResultHandler implements Runnable {
                adapter.state.initializing.set(true);
                // With the from_paid preference set, login is launched straight away and validity
                // is not checked.
-               boolean fromPaid = adapter.activity.getSharedPreferences(SdkUtils.getPrefsName(), 0).getBoolean("from_paid", false);
+               boolean fromPaid = adapter.activity.getSharedPreferences(SdkUtils.getPrefsName(), Context.MODE_PRIVATE).getBoolean("from_paid", false);
                Log.i("chenby", "fromPaid" + fromPaid);
                if(fromPaid) {
-                  LoginManager loginManager = LoginManager.InstanceHolder.INSTANCE;
-                  loginManager.initSession(adapter.state.activity, adapter.listener);
+                  LoginManager.InstanceHolder.INSTANCE.initSession(adapter.state.activity, adapter.listener);
                } else {
                   InitState state = adapter.state;
                   if(state.info.validity > 0) {
-                     long timestamp = state.activity.getSharedPreferences(SdkUtils.getPrefsName(), 0).getLong("timestamp", 0L);
+                     long timestamp = state.activity.getSharedPreferences(SdkUtils.getPrefsName(), Context.MODE_PRIVATE).getLong("timestamp", 0L);
                      // The stored timestamp is in seconds and validity in days. For example,
                      // timestamp 1,700,000,000 with validity 7 gives expiry 1,700,604,800,
                      // compared in milliseconds after multiplying by 1000.
@@ -70,19 +67,18 @@ public final class InitResultHandler implements Runnable {
                      // and expiry. Otherwise the cache is cleared and success is reported with no
                      // user.
                      if(timestamp > 0L && expiry * 1000L > now && timestamp * 1000L < now) {
-                        LoginManager validManager = LoginManager.InstanceHolder.INSTANCE;
-                        validManager.initSession(state.activity, state.listener);
+                        LoginManager.InstanceHolder.INSTANCE.initSession(state.activity, state.listener);
                         return;
                      }
 
                      SdkUtils.clearLoginCache(state.activity.getApplication());
-                     state.notifySuccess((HykbUser)null);
+                     state.notifySuccess(null);
                      return;
                   }
 
                   // Validity 0 or less never reuses a cached login.
                   SdkUtils.clearLoginCache(state.activity.getApplication());
-                  adapter.state.notifySuccess((HykbUser)null);
+                  adapter.state.notifySuccess(null);
                   return;
                }
 
@@ -112,11 +108,9 @@ public final class InitResultHandler implements Runnable {
          // Any other code clears the flag and reports the code with the server message.
          default:
             if(this.callback != null) {
-               InitRequester.InitCallback errorCallback = this.callback;
-               errorMessage = this.message;
-               InitCallbackAdapter errorAdapter = (InitCallbackAdapter) errorCallback;
+               InitCallbackAdapter errorAdapter = (InitCallbackAdapter) callback;
                errorAdapter.state.initializing.set(false);
-               errorAdapter.state.notifyError(resultCode, errorMessage);
+               errorAdapter.state.notifyError(this.code, this.message);
                return;
             }
       }

@@ -38,7 +38,7 @@ public class InitState {
 				@Override
 				public void run() {
 					if (listener != null) {
-						listener.onInitSuccess((HykbUser) null);
+						listener.onInitSuccess(null);
 					}
 				}
 			};

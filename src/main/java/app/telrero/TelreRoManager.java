@@ -26,9 +26,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.m3839.sdk.anti_addict.HykbAntiDialogFragment;
 import com.m3839.sdk.login.bean.HykbUser;
@@ -464,8 +462,7 @@ public class TelreRoManager implements PopupScheduler.Listener {
         }
         // Auto-dismiss after 3000 ms. The dismiss task is scheduled here only when the popup is
         // already showing.
-        int duration = 3000;
-        floatingPopup.duration = duration;
+        floatingPopup.duration = 3000;
         if (floatingPopup.showing) {
             FloatingPopup.handler.removeCallbacksAndMessages(floatingPopup);
             PopupDismissTask dismissTask = new PopupDismissTask(floatingPopup);
@@ -523,7 +520,6 @@ public class TelreRoManager implements PopupScheduler.Listener {
         floatingPopup.setOnClickListener(SdkUtils.getViewId(activity, "iv_close"), new OnPopupClickListener() {
             @Override
             public void onClick(FloatingPopup popup, View contentView) {
-                ImageView close = (ImageView) contentView;
                 popup.dismiss();
                 // Clearing the field makes the next tip build a new popup instead of reusing this
                 // one.
@@ -534,7 +530,6 @@ public class TelreRoManager implements PopupScheduler.Listener {
         floatingPopup.setOnClickListener(SdkUtils.getViewId(activity, "tv_detail"), new OnPopupClickListener() {
             @Override
             public void onClick(FloatingPopup popup, View contentView) {
-                TextView detail = (TextView) contentView;
                 // Without tip info or a url, a tap does nothing.
                 TipInfo tipInfo = TelreRoManager.this.tipInfo;
                 if (tipInfo == null || TextUtils.isEmpty(tipInfo.url)) {

@@ -46,9 +46,8 @@ public class BetterLinkMovement extends LinkMovementMethod {
          int spanStart = buffer.getSpanStart(span);
          int spanEnd = buffer.getSpanEnd(span);
          BackgroundColorSpan highlight = new BackgroundColorSpan(widget.getHighlightColor());
-         // Flag 18 is SPAN_INCLUSIVE_INCLUSIVE, so text inserted at either edge of the link
-         // extends the highlight.
-         buffer.setSpan(highlight, spanStart, spanEnd, 18);
+         // Text inserted at either edge of the link extends the highlight.
+         buffer.setSpan(highlight, spanStart, spanEnd, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
          widget.setTag(SdkUtils.getResId(widget.getContext(), "bettermovementmethod_highlight_background_span"), highlight);
          Selection.setSelection(buffer, spanStart, spanEnd);
       }
@@ -90,9 +89,8 @@ public class BetterLinkMovement extends LinkMovementMethod {
          }
       }
 
-      // Action 0 is ACTION_DOWN. The span under the finger at down decides the return value for
-      // the rest of the gesture.
-      if (event.getAction() == 0) {
+      // The span under the finger at down decides the return value for the rest of the gesture.
+      if (event.getAction() == MotionEvent.ACTION_DOWN) {
          this.pressedSpan = touchedSpan;
       }
 
@@ -104,15 +102,14 @@ public class BetterLinkMovement extends LinkMovementMethod {
       }
 
       switch(event.getAction()) {
-      case 0:
+      case MotionEvent.ACTION_DOWN:
          if (touchedSpan != null) {
             this.highlightSpan(widget, touchedSpan, buffer);
          }
 
          return pressed;
-      case 1:
-         // Action 1 is ACTION_UP. The click fires only when the release lands on the same span
-         // that was pressed.
+      case MotionEvent.ACTION_UP:
+         // The click fires only when the release lands on the same span that was pressed.
          if (!this.dragging && pressed && touchedSpan == this.pressedSpan) {
             Spanned text = (Spanned)widget.getText();
             String url;
@@ -140,8 +137,8 @@ public class BetterLinkMovement extends LinkMovementMethod {
          this.pressedSpan = null;
          this.clearHighlight(widget);
          return pressed;
-      case 2:
-         // Action 2 is ACTION_MOVE. The highlight follows the finger on and off links.
+      case MotionEvent.ACTION_MOVE:
+         // The highlight follows the finger on and off links.
          if (!this.dragging) {
             if (touchedSpan != null) {
                this.highlightSpan(widget, touchedSpan, buffer);
@@ -151,9 +148,8 @@ public class BetterLinkMovement extends LinkMovementMethod {
          }
 
          return pressed;
-      // Action 3 is ACTION_CANCEL. It resets like a release and then falls through to return
-      // false.
-      case 3:
+      // A cancel resets like a release and then falls through to return false.
+      case MotionEvent.ACTION_CANCEL:
          this.dragging = false;
          this.pressedSpan = null;
          this.clearHighlight(widget);

@@ -3,6 +3,7 @@ package app.text.html;
 import android.graphics.Color;
 import android.text.Editable;
 import android.text.Html;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 
@@ -22,7 +23,6 @@ public class HtmlTagHandler implements Html.TagHandler {
 
    @Override
    public void handleTag(boolean opening, String tag, Editable output, XMLReader reader) {
-      byte noTag = -1;
       int position;
       byte kind;
       if(opening) {
@@ -94,9 +94,9 @@ public class HtmlTagHandler implements Html.TagHandler {
                            }
                         }
 
-                        // A zero-width marker (flag 17, SPAN_INCLUSIVE_EXCLUSIVE) records where
+                        // A zero-width marker (SPAN_INCLUSIVE_EXCLUSIVE) records where
                         // the colored text starts; the closing tag turns it into a real span.
-                        output.setSpan(new HtmlTagHandler.ColorHolder(color), position, position, 17);
+                        output.setSpan(new HtmlTagHandler.ColorHolder(color), position, position, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                      }
                   }
                }
@@ -104,7 +104,7 @@ public class HtmlTagHandler implements Html.TagHandler {
             case 1:
                String href = SdkUtils.getAttribute(reader, "href");
                // Same marker approach for ajump; the color argument is not stored.
-               output.setSpan(new HtmlTagHandler.JumpUrlSpan(href, HtmlTagHandler.JumpUrlSpan.DEFAULT_COLOR), output.length(), output.length(), 17);
+               output.setSpan(new HtmlTagHandler.JumpUrlSpan(href, HtmlTagHandler.JumpUrlSpan.DEFAULT_COLOR), output.length(), output.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
          }
 
          position = output.length();
@@ -126,19 +126,19 @@ public class HtmlTagHandler implements Html.TagHandler {
                   break;
                }
             default:
-               kind = noTag;
+               kind = -1;
          }
 
          switch(kind) {
             case 0:
                // Colors from the marker to the current end of output, and removes the marker so it
-               // is not matched again. Flag 33 keeps text appended later uncolored.
+               // is not matched again. SPAN_EXCLUSIVE_EXCLUSIVE keeps text appended later uncolored.
                HtmlTagHandler.ColorHolder colorHolder = (HtmlTagHandler.ColorHolder)SdkUtils.findSpan(output, HtmlTagHandler.ColorHolder.class);
                if(colorHolder != null && colorHolder.color != 0) {
                   int colorStart = output.getSpanStart(colorHolder);
                   int colorEnd = output.length();
                   output.removeSpan(colorHolder);
-                  output.setSpan(new ForegroundColorSpan(colorHolder.color), colorStart, colorEnd, 33);
+                  output.setSpan(new ForegroundColorSpan(colorHolder.color), colorStart, colorEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                }
                break;
             case 1:
@@ -149,7 +149,7 @@ public class HtmlTagHandler implements Html.TagHandler {
                   output.removeSpan(jumpSpan);
                   // The marker is replaced by a CustomUrlSpan over the text between the tags,
                   // which keeps the marker for its url.
-                  output.setSpan(new CustomUrlSpan(this, jumpSpan), jumpStart, jumpEnd, 33);
+                  output.setSpan(new CustomUrlSpan(this, jumpSpan), jumpStart, jumpEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                }
          }
       }

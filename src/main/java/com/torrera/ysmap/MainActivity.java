@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.util.Log;
@@ -52,7 +53,7 @@ import app.session.SessionInfo;
 
 import lib.core.tools.device.helper.DeviceUtils;
 
-import kt.jvm.internal.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 import java.util.regex.Matcher;
@@ -212,7 +213,6 @@ public class MainActivity extends AppCompatActivity {
             if (!ProcessUtils.isMainProcess(AnalyticsAgent.appContext)) {
                 DebugLog.error("onPause can not be called in child process");
             } else {
-                boolean debug = AnalyticsFlags.debug;
                 // Throwable is caught so an analytics failure never breaks the lifecycle call.
                 try {
                     if (!agent.initialized || !agent.configured) {
@@ -254,7 +254,6 @@ public class MainActivity extends AppCompatActivity {
             if (!ProcessUtils.isMainProcess(AnalyticsAgent.appContext)) {
                 DebugLog.error("onResume can not be called in child process");
             } else {
-                boolean debug = AnalyticsFlags.debug;
                 try {
                     if (!agent.initialized || !agent.configured) {
                         agent.init(this);
@@ -361,7 +360,7 @@ public class MainActivity extends AppCompatActivity {
                     if (pattern != null) {
                         CharSequence text = builder.text;
                         if (text == null) {
-                            NullChecks.throwNpe();
+                            Intrinsics.throwNpe();
                             throw null;
                         }
                         Matcher matcher = pattern.matcher(text);
@@ -369,7 +368,7 @@ public class MainActivity extends AppCompatActivity {
                             LinkItem copy = new LinkItem(patternLink);
                             CharSequence current = builder.text;
                             if (current == null) {
-                                NullChecks.throwNpe();
+                                Intrinsics.throwNpe();
                                 throw null;
                             }
                             copy.setText(current.subSequence(matcher.start(), matcher.end()).toString());
@@ -410,7 +409,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                     Spannable spannable = builder.spannable;
                     if (spannable == null) {
-                        NullChecks.throwNpe();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
                     // The link text is quoted so it is matched literally, even if it contains
@@ -418,7 +417,7 @@ public class MainActivity extends AppCompatActivity {
                     Pattern quoted = Pattern.compile(Pattern.quote(item.text));
                     CharSequence text = builder.text;
                     if (text == null) {
-                        NullChecks.throwNpe();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
                     Matcher matcher = quoted.matcher(text);
@@ -436,12 +435,11 @@ public class MainActivity extends AppCompatActivity {
                                 if (spans.length == 0) {
                                     Context context = builder.context;
                                     if (context == null) {
-                                        NullChecks.throwNpe();
+                                        Intrinsics.throwNpe();
                                         throw null;
                                     }
-                                    // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at
-                                    // either edge does not extend the link.
-                                    spannable.setSpan(new LinkSpan(context, item), start, end, 33);
+                                    // Text typed at either edge does not extend the link.
+                                    spannable.setSpan(new LinkSpan(context, item), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                     continue;
                                 }
                                 // 已有的链接只有完全被覆盖时才会被替换
@@ -449,13 +447,13 @@ public class MainActivity extends AppCompatActivity {
                                 for (LinkSpan existing : spans) {
                                     SpannableString startSource = builder.spannable;
                                     if (startSource == null) {
-                                        NullChecks.throwNpe();
+                                        Intrinsics.throwNpe();
                                         throw null;
                                     }
                                     int spanStart = startSource.getSpanStart(existing);
                                     SpannableString endSource = builder.spannable;
                                     if (endSource == null) {
-                                        NullChecks.throwNpe();
+                                        Intrinsics.throwNpe();
                                         throw null;
                                     }
                                     int spanEnd = endSource.getSpanEnd(existing);
@@ -472,17 +470,17 @@ public class MainActivity extends AppCompatActivity {
                                 if (replaceable) {
                                     Context context = builder.context;
                                     if (context == null) {
-                                        NullChecks.throwNpe();
+                                        Intrinsics.throwNpe();
                                         throw null;
                                     }
-                                    spannable.setSpan(new LinkSpan(context, item), start, end, 33);
+                                    spannable.setSpan(new LinkSpan(context, item), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 }
                             }
                         }
                     }
                 }
                 if (builder.type == 2) {
-                    NullChecks.throwNpe();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
                 spanned = builder.spannable;

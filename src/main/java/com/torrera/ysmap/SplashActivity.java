@@ -1,6 +1,7 @@
 package com.torrera.ysmap;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -263,11 +264,10 @@ public class SplashActivity extends AppCompatActivity {
                                         // stays unclickable.
                                         if (spanStart != -1) {
                                             if (linkIndex < length) {
-                                                // 34 is Spanned.SPAN_EXCLUSIVE_INCLUSIVE.
-                                                builder.setSpan(spans[linkIndex], spanStart, spanEnd, 34);
+                                                builder.setSpan(spans[linkIndex], spanStart, spanEnd, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                                                 continue;
                                             }
-                                            builder.setSpan(null, spanStart, spanEnd, 34);
+                                            builder.setSpan(null, spanStart, spanEnd, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                                         }
                                     }
                                 }
@@ -281,10 +281,10 @@ public class SplashActivity extends AppCompatActivity {
                     }
                 }
                 termsView.setText(builder);
-                // ClickableSpan only receives taps with LinkMovementMethod. Highlight color 0 is
-                // transparent, so tapped links get no highlight.
+                // ClickableSpan only receives taps with LinkMovementMethod. A transparent highlight
+                // colour means tapped links get no highlight.
                 termsDialog.termsTextView.setMovementMethod(LinkMovementMethod.getInstance());
-                termsDialog.termsTextView.setHighlightColor(0);
+                termsDialog.termsTextView.setHighlightColor(Color.TRANSPARENT);
             }
             String okBtnText = termsEntity.okBtnText;
             if (!TextUtils.isEmpty(okBtnText)) {

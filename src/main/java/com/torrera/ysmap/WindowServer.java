@@ -13,9 +13,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.PixelFormat;
 import android.os.Binder;
 import android.os.Build;
-import android.os.Handler;
 import android.os.IBinder;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -215,7 +213,6 @@ public class WindowServer extends Service {
         super.onCreate();
 
         Log.i(TAG, "onCreate");
-        Handler handler = new Handler(getMainLooper());
 
         MobclickAgent.onPageStart("server");
 
@@ -287,7 +284,6 @@ public class WindowServer extends Service {
         // promptly.
         this.startForeground(1, builder.build()); //前台服务自定义ID，不能为0
 
-        Handler handler = new Handler(Looper.getMainLooper());
         // A sticky restart after the process died passes no intent: no scookie, the display size.
         if (intent == null) {
             intent = new Intent();

@@ -117,8 +117,7 @@ public class OkHttpProvider {
             Request request = chain.request();
             Request.Builder builder =
                     request.newBuilder().cacheControl(new CacheControl.Builder().noCache().build());
-            Response response = chain.proceed(builder.build());
-            return response;
+            return chain.proceed(builder.build());
         }
     }
 

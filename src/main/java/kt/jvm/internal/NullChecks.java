@@ -1,8 +1,0 @@
-package kt.jvm.internal;
-
-public class NullChecks {
-
-    public static void throwNpe() {
-        throw new NullPointerException();
-    }
-}
