@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.PlatformServer;
 
-/** Issue 3: SDK init, the validity window of a stored login, maintenance and init errors. */
+/** SDK init, the validity window of a stored login, maintenance and init errors. */
 @RunWith(RobolectricTestRunner.class)
 public class InitTest {
     PlatformServer.Game game;

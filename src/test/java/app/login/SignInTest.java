@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.BackendServer;
 import stubserver.PlatformServer;
 
-/** Issue 3: login through the platform app, tips and their codes; the sign-in helpers the other tests use. */
+/** Login through the platform app, tips and their codes; the sign-in helpers the other tests use. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
     public static final String GAME = "YOUR_GAME_ID";

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import stubserver.PlatformServer;
 
-/** Issue 4: the anti-addiction timer after sign-in. */
+/** The anti-addiction timer after sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TelreRoManagerTest {
     TelreRoManager manager = TelreRoManager.InstanceHolder.INSTANCE;

@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** Issue 7: page and session tracking of MainActivity's resume/pause and of WindowServer's page "server". */
+/** Page and session tracking of MainActivity's resume/pause and of WindowServer's page "server". */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsAgentTest {
     static final String MAIN = MainActivity.class.getName();

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Issue 5: the map page's link routing, and WebActivity for other links. */
+/** The map page's link routing, and WebActivity for other links. */
 @RunWith(RobolectricTestRunner.class)
 public class MainWebViewClientTest {
 

@@ -49,7 +49,7 @@ import app.jsbridge.LoginBridge;
 import app.login.SignInTest;
 import app.text.link.builder.LinkSpan;
 
-/** Issue 6: the permission dialog, WindowServer's overlay, the floating ball and the map overlay. */
+/** The permission dialog, WindowServer's overlay, the floating ball and the map overlay. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatingWindowTest {
     Application app;

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.BackendServer;
 import stubserver.PlatformServer;
 
-/** Issue 5: the scookie for the map page, the page bridges, the settings button. */
+/** The scookie for the map page, the page bridges, the settings button. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     @Before

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.BackendServer;
 import stubserver.PlatformServer;
 
-/** Issue 7: the settings screen, and login/logout from it reaching MainActivity. */
+/** The settings screen, and login/logout from it reaching MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
     Application app;
