@@ -35,7 +35,7 @@ public class BetterLinkMovement extends LinkMovementMethod {
          Spannable text = (Spannable)widget.getText();
          // The highlight span is kept in a view tag so this exact instance can be removed later.
          // Nothing is removed unless highlightSpan has run since the last clear.
-         text.removeSpan((BackgroundColorSpan)widget.getTag(SdkUtils.getResId(widget.getContext(), "bettermovementmethod_highlight_background_span")));
+         text.removeSpan(widget.getTag(SdkUtils.getResId(widget.getContext(), "bettermovementmethod_highlight_background_span")));
          Selection.removeSelection(text);
       }
    }
@@ -72,15 +72,15 @@ public class BetterLinkMovement extends LinkMovementMethod {
       int scrolledY = widget.getScrollY() + innerY;
       Layout layout = widget.getLayout();
       int line = layout.getLineForVertical(scrolledY);
-      int offset = layout.getOffsetForHorizontal(line, (float)scrolledX);
+      int offset = layout.getOffsetForHorizontal(line, scrolledX);
       this.lineBounds.left = layout.getLineLeft(line);
       this.lineBounds.top = layout.getLineTop(line);
       this.lineBounds.right = layout.getLineWidth(line) + this.lineBounds.left;
-      this.lineBounds.bottom = (float)layout.getLineBottom(line);
+      this.lineBounds.bottom = layout.getLineBottom(line);
       ClickableSpan touchedSpan = null;
       // getOffsetForHorizontal snaps to the nearest character even beyond the end of a line.
       // Checking the line's real bounds stops taps in blank space from hitting a link.
-      if (this.lineBounds.contains((float)scrolledX, (float)scrolledY)) {
+      if (this.lineBounds.contains(scrolledX, scrolledY)) {
          for (Object candidate : buffer.getSpans(offset, offset, ClickableSpan.class)) {
             if (candidate instanceof ClickableSpan) {
                touchedSpan = (ClickableSpan)candidate;

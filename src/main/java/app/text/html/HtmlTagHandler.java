@@ -133,7 +133,7 @@ public class HtmlTagHandler implements Html.TagHandler {
             case 0:
                // Colors from the marker to the current end of output, and removes the marker so it
                // is not matched again. SPAN_EXCLUSIVE_EXCLUSIVE keeps text appended later uncolored.
-               HtmlTagHandler.ColorHolder colorHolder = (HtmlTagHandler.ColorHolder)SdkUtils.findSpan(output, HtmlTagHandler.ColorHolder.class);
+               HtmlTagHandler.ColorHolder colorHolder = SdkUtils.findSpan(output, HtmlTagHandler.ColorHolder.class);
                if(colorHolder != null && colorHolder.color != 0) {
                   int colorStart = output.getSpanStart(colorHolder);
                   int colorEnd = output.length();
@@ -142,7 +142,7 @@ public class HtmlTagHandler implements Html.TagHandler {
                }
                break;
             case 1:
-               HtmlTagHandler.JumpUrlSpan jumpSpan = (HtmlTagHandler.JumpUrlSpan)SdkUtils.findSpan(output, HtmlTagHandler.JumpUrlSpan.class);
+               HtmlTagHandler.JumpUrlSpan jumpSpan = SdkUtils.findSpan(output, HtmlTagHandler.JumpUrlSpan.class);
                if(jumpSpan != null) {
                   int jumpStart = output.getSpanStart(jumpSpan);
                   int jumpEnd = output.length();

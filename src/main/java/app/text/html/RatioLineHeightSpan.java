@@ -17,7 +17,7 @@ public class RatioLineHeightSpan implements LineHeightSpan {
       // ascent -30. A zero height leaves the metrics unchanged.
       int height = fm.descent - fm.ascent;
       if (height > 0) {
-         fm.descent = Math.round((float)fm.descent * ((float)this.lineHeight * 1.0F / (float)height));
+         fm.descent = Math.round(fm.descent * ((float) this.lineHeight / height));
          fm.ascent = fm.descent - this.lineHeight;
       }
    }

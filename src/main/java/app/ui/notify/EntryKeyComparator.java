@@ -12,6 +12,6 @@ public final class EntryKeyComparator implements Comparator {
         Map.Entry e1 = (Map.Entry) o1;
         Map.Entry e2 = (Map.Entry) o2;
         // Keys must be non-null Strings, or the cast or compareTo throws; order is ascending.
-        return ((String) e1.getKey()).toString().compareTo((String) e2.getKey());
+        return ((String) e1.getKey()).compareTo((String) e2.getKey());
     }
 }
