@@ -190,9 +190,8 @@ public class WindowServer extends Service {
                 floatingView.closeView.setVisibility(View.GONE);
             }
         }
-        // measure(0, 0) uses UNSPECIFIED specs, so the measured size follows the close view's new
-        // visibility.
-        floatingView.measure(0,0);
+        // UNSPECIFIED specs, so the measured size follows the close view's new visibility.
+        floatingView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
     }
 
 
@@ -330,7 +329,7 @@ public class WindowServer extends Service {
             //截获触摸
             floatingView.setTouchListener(new FloatingWindowListener(this));
             // Both specs UNSPECIFIED: gives the content size before the view is attached.
-            floatingView.measure(0,0);
+            floatingView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
             Log.i(TAG, "floatingView: width" + floatingView.getMeasuredWidth() + "  height:" + floatingView.getMeasuredHeight());
 
             layoutParams.x = (width - floatingView.getMeasuredWidth());
