@@ -161,7 +161,8 @@ public class TelreRoManagerTest {
         account.countdownPops.add(PlatformServer.pop(2, 1, "还剩1秒"));
         MainActivity activity = login(account);
         waitUntil(() -> scheduler.running);
-        tickUntil(() -> scheduler.finished);
+        // The 2203 answer to the last report may already have stopped the finished timer.
+        tickUntil(() -> scheduler.finished || !scheduler.running);
         waitUntil(() -> account.heartbeats.size() == 2);
         assertEquals(Arrays.asList(0L, 3L), account.heartbeats);
         waitUntil(() -> showing(dialog(activity)) && !scheduler.running);
